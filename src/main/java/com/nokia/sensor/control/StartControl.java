@@ -1,0 +1,8 @@
+package com.nokia.sensor.control;
+
+/*
+* Internal interface
+*/
+public interface StartControl extends Control {
+
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+/**
+ * Poor man's ArrayList replacement for CLDC
+ */
+public final class ElementList
+{
+    /**
+     * Growable Element array used for appending and indexed reads only; there is no remove.
+     */
+    private Element[] elements;
+    private int size;
+    private int capacityIncrement;
+
+    private ElementList(int capacity, int increment)
+    {
+        if (capacity < 0)
+            throw new IllegalArgumentException("Illegal Capacity: "+capacity);
+        elements = new Element[capacity];
+        // The increment argument is dropped, so capacity always doubles when full.
+        capacityIncrement = 0;
+    }
+    
+    public ElementList(int capacity)
+    {
+        this(capacity, 0);
+    }
+    
+    public ElementList()
+    {
+        this(10);
+    }
+    
+    public final int size()
+    {
+        return size;
+    }
+    
+    public final Element get(int index)
+    {
+        int checked = index;
+        ElementList list = this;
+        // Only the upper bound is checked; negative indexes fail on the array access.
+        if (checked >= list.size)
+            throw new ArrayIndexOutOfBoundsException(checked+" >= "+list.size);
+        return list.elements[checked];
+    }
+    
+    public final boolean add(Element element)
+    {
+        int required = size + 1;
+        ElementList list = this;
+        if (required - list.elements.length > 0)
+        {
+            int target = required;
+            ElementList grow = list;
+            int length = list.elements.length;
+            // Doubling, e.g. 10 to 20; an initial capacity 0 grows to exactly the required 1, then
+            // 2, 4.
+            int newCapacity = length + (grow.capacityIncrement > 0 ? grow.capacityIncrement : length);
+            if (newCapacity - target < 0)
+                newCapacity = target;
+            // Subtraction keeps the cap check correct after int overflow.
+            if (newCapacity - 2147483639 > 0)
+            {
+                int huge = target;
+                if (target < 0)
+                    throw new OutOfMemoryError();
+                newCapacity = huge > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+            }
+            grow.elements = copyOf(grow.elements, newCapacity);
+        }
+        elements[size++] = element;
+        return true;
+    }
+    
+    private static Element[] copyOf(Element[] source, int newLength)
+    {
+        Element[] copy = new Element[newLength];
+        for (int i = 0; i < source.length; i++)
+            copy[i] = source[i];
+        return copy;
+    }
+}

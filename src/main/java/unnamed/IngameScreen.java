@@ -1,0 +1,666 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+/**
+ * Gameplay screen: states 0 running, 1 paused, 2 game over, 3 loading the next level. Also listens
+ * to its own music player so music follows audio device availability.
+ */
+public final class IngameScreen implements PlayerListener {
+
+    private Sprites sprites;
+
+    private Stage stage;
+    private Scroller scroller;
+    private Track track;
+
+    private int startX = 32;
+
+    private Screen obstacles;
+
+    private Progress progress;
+
+    private Context pauseMenu;
+
+    GameMain midlet;
+
+    private Font headerFont;
+    private Font textFont;
+
+    private SoundPlayer music;
+
+    private int levelIndex;
+
+    private int state;
+    private String runningTimeText = "";
+
+    private int offsetX;
+    private int offsetY;
+    
+    private boolean restarting = false;
+    private boolean blinkOn = true;
+    private float blinkTimer = 0.25F;
+
+    private static Image loadingImage;
+
+    private boolean showLoadingImage = false;
+
+    private int frameCount;
+    private boolean started = false;
+    private boolean advancing = false;
+
+    private float elapsed = 0.0F;
+    private float duration = 1.0F;
+
+    public static int replayActive = 0;
+
+    private int sequenceIndex;
+
+    /**
+     * Shake offsets applied while a replay runs, one entry per update. Both arrays must have the
+     * same length, since only jumpOffsetsX's length ends the sequence. The second half repeats the
+     * first, so the shake runs twice.
+     */
+    private int[] jumpOffsetsX = {-2, -5, -7, -2, -5, -12, -7, 0, -7, -2, 5, -2, -7, -3, 0, -3, -6, -3, (-2), (-5), (-7), (-2), (-5), (-12), (-7), 0, (-7), (-2), 5, (-2), (-7), (-3), 0, (-3), (-6), (-3)};
+    private int[] jumpOffsetsY = {-5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0, -5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0};
+
+    public IngameScreen(GameMain midlet){
+        this.midlet = midlet;
+    }
+
+    public final void load(){
+
+        sprites = Sprites.getInstance();
+
+        // The loading image is static and loaded once for all instances. If loading fails it stays
+        // null, and every draw of it in render would then throw.
+        if(loadingImage == null){
+            try{
+                loadingImage = Image.createImage("/loading_ingame.png");
+            } catch(IOException e){
+                e.printStackTrace();
+            }
+        }
+
+        this.sprites.loadImage(70844504);
+        this.sprites.loadImage(70729809);
+        this.sprites.loadImage(70828119);
+        this.sprites.loadImage(70893659);
+        this.sprites.loadImage(70959199);
+
+        this.sprites.loadSpriteSet(24);
+        this.sprites.loadSpriteSet(0);
+        this.sprites.loadSpriteSet(3);
+    }
+
+    /**
+     * Frees what load() acquired and stops the music. Sprite sets and images are released by the
+     * same numbers load() used, except where the ids differ.
+     */
+    public final void unload(){
+        this.sprites.unloadImage(70844504);
+        this.sprites.unloadImage(70729809);
+        this.sprites.unloadImage(70828119);
+        this.sprites.unloadImage(70746194);
+        this.sprites.unloadImage(70959199);
+
+        this.sprites.unloadSpriteSet(24);
+        this.sprites.unloadSpriteSet(0);
+        this.sprites.unloadSpriteSet(3);
+
+        stopMusic();
+    }
+
+    /**
+     * Level 1 creates the scroller and progress on first entry. Levels 2 to 4 assume level 1 ran
+     * first, since they use scroller and progress without a null check. Any other id leaves
+     * obstacles null, so the start() call below would throw.
+     */
+    public final void startLevel(int levelId){
+        this.levelIndex = levelId;
+        this.headerFont = GameMain.getFont("header");
+        this.textFont = GameMain.getFont("text");
+
+        if(midlet.isSoundEnabled()){
+            this.startMusic();
+        }
+
+        this.track = TrackFactory.create(this.levelIndex);
+
+        switch(this.levelIndex){
+        case 1:
+            if(this.scroller == null){
+                this.scroller = new Scroller(this.startX, 0);
+                this.obstacles = new GameLevel(this.scroller, this);
+                this.progress = new Progress(this.levelIndex);
+                this.progress.init();
+            } else {
+                // On a normal advance the distance reached so far carries into progress, scroller
+                // X divided by 10. For example, X 4350 gives 435. A restart skips this so the
+                // failed attempt is not counted.
+                if(this.restarting == false)
+                    this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+                this.scroller.setStartX(this.startX);
+                this.scroller.setDistance(0.0F);
+                this.scroller.setSpeed(300.0F);
+                this.scroller.restart();
+                this.obstacles = new GameLevel(this.scroller, this);
+                this.progress.startLevel(this.levelIndex, this.restarting);
+            }
+            break;
+        case 2:
+            if(this.restarting == false)
+                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+            this.scroller.setStartX(this.startX);
+            this.scroller.setDistance(0.0F);
+            this.scroller.setSpeed(300.0F);
+            this.scroller.restart();
+            this.obstacles = new GameLevel2(this.scroller, this);
+            this.progress.startLevel(this.levelIndex, this.restarting);
+            break;
+        case 3:
+            if(this.restarting == false)
+                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+            this.scroller.setStartX(this.startX);
+            this.scroller.setDistance(0.0F);
+            this.scroller.setSpeed(300.0F);
+            this.scroller.restart();
+            this.obstacles = new ScrollBackground(this.scroller);
+            this.progress.startLevel(this.levelIndex, this.restarting);
+            break;
+        case 4:
+            if(this.restarting == false)
+                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+            this.scroller.setStartX(this.startX);
+            this.scroller.setDistance(0.0F);
+            this.scroller.setSpeed(300.0F);
+            this.scroller.restart();
+            this.obstacles = new ScrollForeground(this.scroller);
+            this.progress.startLevel(this.levelIndex, this.restarting);
+            break;
+        default:
+            break;
+        }
+
+        // Must come after the switch, because every branch replaces obstacles.
+        this.obstacles.start();
+
+        this.stage = new Stage(this.track, this.scroller, this.sprites, this.progress, this.startX, 250);
+
+        this.pauseMenu = new Context(this);
+
+        Context menu = this.pauseMenu;
+        menu.config = Sprites.getInstance();
+        menu.config.loadSpriteSet(31);
+
+        // The restart flag is consumed here, so only the one startLevel call made by restartLevel
+        // sees it.
+        if(this.restarting == true)
+            this.restarting = false;
+    }
+
+    /**
+     * Stage and track are dropped so the next startLevel builds fresh ones. Scroller and progress
+     * are kept, since later levels reuse them. obstacles must be non-null here.
+     */
+    public final void stop(){
+        this.obstacles.stop();
+
+        if(this.stage != null)
+            this.stage.dispose();
+
+        this.stage = null;
+        this.track = null;
+
+        this.stopMusic();
+
+        this.startX = 32;
+        this.obstacles = null;
+        this.pauseMenu = null;
+        this.headerFont = null;
+        this.textFont = null;
+    }
+
+    public final void resetState(){
+        this.started = false;
+        this.state = 0;
+    }
+
+    /**
+     * Entering pause or game over stops the music and pauses the stage. Leaving those states does
+     * not restart music; callers do that themselves.
+     */
+    public final void setState(int stateIndex){
+        if(stateIndex == 1 || stateIndex == 2){
+            this.stopMusic();
+
+            if(this.stage != null)
+                this.stage.pause();
+        }
+
+        this.state = stateIndex;
+    }
+
+    public final void update(float delta_time){
+
+        // A frame longer than 0.33 s counts as zero time, so a stall cannot make the world jump
+        // ahead.
+        if(delta_time > 0.33F)
+            delta_time = 0.0F;
+
+        this.offsetX = 0;
+        this.offsetY = 0;
+
+        switch(this.state){
+        case 0:
+
+            if(!this.stage.isOver()){
+                this.scroller.update(delta_time);
+                this.track.setScrollX((int)this.scroller.getX());
+                this.track.setScrollY((int)this.scroller.getY());
+                this.track.update(delta_time);
+                this.stage.update(delta_time);
+                this.obstacles.update(delta_time);
+                this.progress.update(delta_time);
+
+                // When the level completes, the first frame starts the track's finish sequence.
+                // Once the lane has scrolled past -700, the loading state is entered with the
+                // frame counter reset.
+                if(this.progress.isLevelComplete()){
+                    if(!this.started){
+                        this.started = true;
+                        this.track.finish(this.levelIndex);
+                    } else {
+                        if(this.track.getLane().getScrollX() < -700){
+                            this.setState(3);
+                            this.frameCount = 0;
+                        }
+                    }
+                }
+            } else {
+                // Progress time is scaled by 120 and shown as hours, minutes and seconds, each
+                // zero-padded to two digits. For example, a total of 3725 gives 01H:02M:05S. Hours
+                // wrap at 24.
+                int totalTime = (int)(this.progress.getTime() * 120.0F);
+                String timeText = new StringBuffer().append("").append((totalTime / 3600) % 24).toString();
+                String minuteText = new StringBuffer().append("").append((totalTime % 3600) / 60).toString();
+                String secondText = new StringBuffer().append("").append(totalTime % 60).toString();
+
+                if((totalTime / 3600) % 24 < 10)
+                    timeText = new StringBuffer().append("0").append(timeText).toString();
+
+                if((totalTime % 3600) / 60 < 10)
+                    minuteText = new StringBuffer().append("0").append(minuteText).toString();
+
+                if(totalTime % 60 < 10)
+                    secondText = new StringBuffer().append("0").append(secondText).toString();
+
+                this.runningTimeText = new StringBuffer().append(timeText).append("H:").append(minuteText).append("M:").append(secondText).append("S").toString();
+
+                // The final distance is written before the score is recorded, so the high-score
+                // table and the game-over screen agree.
+                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+
+                HighScores.addScore(this.progress.getScore(), this.progress.getDistance());
+
+                // A save failure is only logged, so game over still happens.
+                try{
+                    this.midlet.saveAll();
+                } catch(Exception e){
+                    GameMain.debugLog = new StringBuffer().append(GameMain.debugLog).append("EXCEPTION 2").toString();
+                }
+                this.setState(2);
+            }
+
+            // The same offsets are assigned twice, which has no extra effect. When the index
+            // reaches the array length the replay ends, so the index never goes out of range.
+            if(replayActive == 1){
+                this.offsetX = this.jumpOffsetsX[this.sequenceIndex];
+                this.offsetY = this.jumpOffsetsY[this.sequenceIndex];
+                this.offsetX = this.jumpOffsetsX[this.sequenceIndex];
+                this.offsetY = this.jumpOffsetsY[this.sequenceIndex];
+                this.sequenceIndex++;
+
+                if(this.sequenceIndex >= this.jumpOffsetsX.length)
+                    replayActive = 0;
+            }
+            break;
+        case 1:
+            break;
+        case 2:
+            // On the game-over screen one image toggles every 0.25 s.
+            this.blinkTimer -= delta_time;
+
+            if(this.blinkTimer <= 0.0F){
+                if(this.blinkOn == true)
+                    this.blinkOn = false;
+                else
+                    this.blinkOn = true;
+
+                this.blinkTimer = 0.25F;
+            }
+            break;
+        case 3:
+            float elapsedSeconds = delta_time;
+
+            // switch to the next level once the loading screen has been drawn a few times
+            if(this.frameCount > 2){
+                if(!this.advancing){
+                    this.stop();
+                    this.showLoadingImage = true;
+                    levelIndex++;
+
+                    if(levelIndex > 4) levelIndex = 1;
+
+                    this.startLevel(levelIndex);
+
+                    this.advancing = true;
+                }
+
+                if(this.elapsed > this.duration){
+                    this.elapsed = 0.0F;
+                    this.advancing = false;
+
+                    this.resetState();
+                }
+            }
+
+            this.elapsed += elapsedSeconds;
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void render(Graphics g){
+
+        switch(this.state){
+        case 0:
+            // The shake translation covers only the world layers. It is undone before the HUD, so
+            // the HUD never shakes.
+            g.translate(this.offsetX, this.offsetY);
+            this.obstacles.render(g);
+            this.track.render(g);
+            this.stage.render(g);
+            this.obstacles.renderOverlay(g);
+            g.translate(-this.offsetX, -this.offsetY);
+            this.progress.render(g);
+
+            this.sprites.drawImage(g, 70959199, 0, 0);
+
+            Lane lane;
+            Graphics g_res = g;
+
+            // While the level finishes, a black band with the loading image slides in from the
+            // right, 600 px ahead of the lane scroll.
+            if(this.started)
+                if((lane = this.track.getLane()).getScrollX() < 240){
+
+                    g_res.setClip(0, 0, 240, 320);
+                    g_res.setColor(0);
+
+                    int RES_X2 = lane.getScrollX() + 600;
+                    g_res.fillRect(RES_X2, 0, 1000, 320);
+                    g_res.drawImage(loadingImage, RES_X2 + 100, (320 - loadingImage.getHeight()) / 2, 0);
+                }
+
+            Graphics g_res2 = g;
+            IngameScreen self = this;
+
+            // A black panel 400 px wide sits at world X 0, scrolling off as the scroller advances.
+            // It shows the loading image only when a level was entered by advancing.
+            int X =        (int)-this.scroller.getX();
+
+            if(X + 400 > 0){
+
+                g_res2.setClip(0, 0, 240, 320);
+                g_res2.setColor(0);
+                g_res2.fillRect(X, 0, 400, 320);
+
+                if(self.showLoadingImage == true){
+                    g_res2.drawImage(loadingImage, X, (320 - loadingImage.getHeight()) / 2, 0);
+                }
+            }
+            break;
+        case 1:
+            Context menu = this.pauseMenu;
+            Graphics g_pr = g;
+            Context menu1 = menu;
+
+            menu.config.drawSprite(g_pr, 34127903, 0, 0);
+            menu1.config.drawSprite(g_pr, 34045983, 0, 0);
+            break;
+        case 2:
+            this.obstacles.render(g);
+            this.track.render(g);
+            this.stage.render(g);
+            this.obstacles.renderOverlay(g);
+
+            // The clip is widened to black out anything drawn beyond the 240x320 screen before the
+            // game-over overlay.
+            g.setClip(0, 0, 1000, 1000);
+            g.setColor(0);
+            g.fillRect(240, 0, 300, 1000);
+            g.fillRect(0, 320, 1000, 300);
+
+            Graphics g_res3 = g;
+            IngameScreen self2 = this;
+
+            self2.sprites.drawImage(g_res3, 70828119, 0, 0);
+            self2.sprites.drawImage(g_res3, 70844504, 0, 0);
+
+            if(self2.blinkOn == true){
+                self2.sprites.drawImage(g_res3, 70729809, 0, 0);
+            }
+
+            self2.sprites.drawImage(g_res3, 70893659, 0, 0);
+
+            g_res3.setClip(0, 0, 240, 320);
+
+            self2.headerFont.drawString(g_res3, "GAME OVER", 120, 34, Graphics.HCENTER);
+
+            // Stat lines are stacked one font height apart, starting at y 95.
+            self2.textFont.drawString(g_res3, new StringBuffer().append("DISTANCE: ").append(self2.progress.getDistance()).append("M").toString(), 120, 95, Graphics.HCENTER | Graphics.TOP);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("SCORE: ").append(self2.progress.getScore()).toString(), 120, 95 + self2.textFont.getHeight(), Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("JUMPS: ").append(self2.progress.getJumps()).toString(), 120, 95 + self2.textFont.getHeight() * 2, Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("RUNNING TIME: ").append(self2.runningTimeText).toString(), 120, 95 + self2.textFont.getHeight() * 3, Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("OBSTACLES DESTROYED: ").append(self2.progress.getDestroyed()).toString(), 120, 95 + self2.textFont.getHeight() * 4, Graphics.HCENTER);
+            break;
+        case 3:
+            Graphics g_load = g;
+            IngameScreen self3 = this;
+
+            g_load.setClip(0, 0, 240, 320);
+
+            g_load.setColor(0);
+            g_load.fillRect(0, 0, 240, 320);
+
+            g_load.drawImage(loadingImage, (240 - loadingImage.getWidth()) / 2, (320 - loadingImage.getHeight()) / 2, 0);
+
+            self3.frameCount++;
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void pointerPressed(int x, int y){
+
+        switch(this.state){
+        case 0:
+
+            // A tap inside the 80x30 area near the top pauses. Otherwise a tap below y 220 presses
+            // bottom, and taps above split left and right at x 120.
+            if(x > 70 && x < 150 && y > 25 && y < 55){
+                this.setState(1);
+                break;
+            }
+
+            if(y > 220){
+                this.stage.pressBottom();
+            } else
+                if(x < 120){
+                    this.stage.pressLeft();
+                } else
+                    this.stage.pressRight();
+            break;
+        case 1:
+
+            // While paused, a tap on the bottom sprite's strip goes to the menu screen. Any other
+            // tap resumes, restarting music only if sound is on.
+            if (y > (320 - this.pauseMenu.config.getSpriteHeight(34045983)))
+                this.pauseMenu.host.midlet.setScreen(2);
+            else
+            {
+                if (GameMain.isSoundOn())
+                {
+                    this.pauseMenu.host.startMusic();
+                }
+                this.pauseMenu.host.setState(0);
+            }
+
+            break;
+        case 2:
+            // On game over, the bottom-left half restarts and the bottom-right half goes to the
+            // menu. Taps in the top half do nothing.
+            if (x > 0 && x < 120 && y > 160 && y < 320)
+            {
+                restartLevel();
+            }
+
+            if (x > 120 && x < 240 && y > 160 && y < 320)
+            {
+                this.midlet.setScreen(2);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void keyPressed(int keyCode){
+        switch(this.state){
+        case 0:
+
+            if(keyCode == 10){
+                this.setState(1);
+                break;
+            }
+
+            this.stage.keyPressed(keyCode);
+            break;
+        case 1:
+
+            if(keyCode == 10)
+                setState(0);
+
+            break;
+        case 2:
+            if(keyCode == 10){
+                this.midlet.setScreen(2);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void keyReleased(int keyCode){
+
+        // Key 10 (back) is handled on press only. Ignoring its release keeps game over from
+        // restarting right after pressing back.
+        if(keyCode == 10)
+            return;
+
+        switch(this.state){
+        case 0:
+
+            this.stage.keyReleased(keyCode);
+            break;
+        case 1:
+
+            break;
+        case 2:
+            // On game over, releasing any other key restarts the level.
+            restartLevel();
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Order matters: the restarting flag must be set before startLevel, and resetState must come
+     * last so the state returns to running.
+     */
+    private void restartLevel(){
+        this.showLoadingImage = false;
+        this.restarting = true;
+        this.stop();
+        this.startLevel(this.levelIndex);
+        this.resetState();
+    }
+
+    public final void activateReplay(){
+        this.sequenceIndex = 0;
+        replayActive = 1;
+
+        System.out.println("SCHOCK");
+    }
+
+    /**
+     * Each call creates a new player without releasing the previous one. If loading fails, the
+     * partly built player is released and play continues silently.
+     */
+    public final void startMusic(){
+
+        this.music = new SoundPlayer();
+
+        try{
+            this.music.load("/sounds/music_ingame.mid", "audio/midi");
+            this.music.loopForever(-1);
+            this.music.setListener(this);
+            this.music.play();
+        } catch(Exception ex){
+            if(this.music != null){
+                this.music.release();
+            }
+        }
+    }
+
+    private void stopMusic(){
+
+        try{
+            if(this.music != null){
+                this.music.release();
+            }
+        } catch(Exception ex){
+            if(this.music != null){
+                this.music.release();
+            }
+        }
+    }
+
+    /**
+     * Music is stopped when the audio device is lost and restarted when it returns, whatever the
+     * sound setting.
+     */
+    public final void playerUpdate(Player player, String event, Object eventData){
+        if(event.equals("deviceUnavailable")){
+            stopMusic();
+        }
+
+        if(event.equals("deviceAvailable")){
+            startMusic();
+        }
+    }
+
+    public final void openPauseMenu(){
+        this.setState(1);
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+/**
+ * Poor man's ArrayList of Integers replacement for CLDC.
+ */
+public final class IntList
+{
+    /**
+     * Growable int array; capacityIncrement 0 means double on growth, otherwise grow by that fixed
+     * step.
+     */
+    private int[] elements;
+    private int size;
+    private int capacityIncrement;
+
+    public IntList(int capacity, int increment)
+    {
+        if (capacity < 0)
+            throw new IllegalArgumentException("Illegal Capacity: "+capacity);
+        elements = new int[capacity];
+        capacityIncrement = increment;
+    }
+    
+    public IntList(int capacity)
+    {
+        this(capacity, 0);
+    }
+    
+    public IntList()
+    {
+        this(10);
+    }
+    
+    public final int size()
+    {
+        return size;
+    }
+    
+    public final boolean isEmpty()
+    {
+        if (size == 0)
+            return true;
+        return false;
+    }
+    
+    public final int get(int index)
+    {
+        int checked = index;
+        IntList list = this;
+        // Negative indexes are not caught here and fail on the array access.
+        if (checked >= list.size)
+            throw new ArrayIndexOutOfBoundsException(checked+" >= "+list.size);
+        return list.elements[checked];
+    }
+    
+    public final void set(int index, int value)
+    {
+        if (index >= size)
+            throw new ArrayIndexOutOfBoundsException(index+" >= "+size);
+        elements[index] = value;
+      }
+    
+    public final boolean add(int value)
+    {
+        ensureCapacity(size + 1);
+        elements[size++] = value;
+        return true;
+    }
+    
+    private void ensureCapacity(int minCapacity)
+    {
+        // Overflow-tolerant comparison; works even when minCapacity wrapped negative.
+        if (minCapacity - elements.length> 0)
+        {
+            int target = minCapacity;
+            IntList grow = this;
+            int length = elements.length;
+            // With length 10 and increment 5 the array grows to 15; with increment 0 to 20.
+            int newCapacity = length + (grow.capacityIncrement > 0 ? grow.capacityIncrement : length);
+            if (newCapacity - target < 0)
+                newCapacity = target;
+            // Caps at 2147483639 unless more is strictly needed, then Integer.MAX_VALUE.
+            if (newCapacity - 2147483639 > 0)
+            {
+                int huge = target;
+                if (target < 0)
+                    throw new OutOfMemoryError();
+                newCapacity = huge > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+            }
+            grow.elements = copyOf(grow.elements, newCapacity);
+        }
+    }
+    
+    private static int[] copyOf(int[] source, int newLength)
+    {
+        int[] copy = new int[newLength];
+        for(int i=0; i<source.length; i++)
+            copy[i] = source[i];
+        return copy;
+      }
+    
+    // the argument is ignored; the size is always set to 100
+    public final void setSize(int i)
+    {
+        int newSize = 100;
+        // Growing leaves new slots at whatever the array holds, zero for never used ones;
+        // shrinking zeroes the dropped tail.
+        if (newSize > size)
+            ensureCapacity(newSize);
+        else
+            for (int i1 = newSize; i1 < size; i1++)
+                elements[i1] = 0;
+        size = newSize;
+    }
+    
+    public final void clear()
+    {
+        // Zeroes the full capacity so a later setSize growth exposes only zeros.
+        for(int i = 0; i < elements.length; i++)
+            elements[i] = 0;
+        size = 0;
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+/**
+ * Poor man's ArrayList replacement for CLDC
+ */
+public final class NodeList
+{
+    /**
+     * Growable Node array supporting append and indexed read only.
+     */
+    private Node[] elements;
+    private int size;
+    private int capacityIncrement;
+
+    private NodeList(int capacity, int increment)
+    {
+        if (capacity < 0)
+            throw new IllegalArgumentException("Illegal Capacity: "+capacity);
+        elements = new Node[capacity];
+        // The increment argument is dropped, so growth always doubles.
+        capacityIncrement = 0;
+    }
+    
+    public NodeList(int capacity)
+    {
+        this(capacity, 0);
+    }
+    
+    public NodeList()
+    {
+        this(10);
+    }
+    
+    public final int size()
+    {
+        return size;
+    }
+    
+    public final Node get(int index)
+    {
+        int checked = index;
+        NodeList list = this;
+        // Only the upper bound is checked; negative indexes fail on the array access.
+        if (checked >= list.size)
+            throw new ArrayIndexOutOfBoundsException(checked+" >= "+list.size);
+        return list.elements[checked];
+    }
+    
+    public final boolean add(Node element)
+    {
+        int required = size + 1;
+        NodeList list = this;
+        if (required - list.elements.length > 0)
+        {
+            int target = required;
+            NodeList grow = list;
+            int length = list.elements.length;
+            // Doubling, e.g. 10 to 20; capacity 0 grows to exactly the required size.
+            int newCapacity = length + (grow.capacityIncrement > 0 ? grow.capacityIncrement : length);
+            if (newCapacity - target < 0)
+                newCapacity = target;
+            // Subtraction keeps the cap check correct after int overflow.
+            if (newCapacity - 2147483639 > 0)
+            {
+                int huge = target;
+                if (target < 0)
+                    throw new OutOfMemoryError();
+                newCapacity = huge > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+            }
+            grow.elements = copyOf(grow.elements, newCapacity);
+        }
+        elements[size++] = element;
+        return true;
+    }
+    
+    private static Node[] copyOf(Node[] source, int newLength)
+    {
+        Node[] copy = new Node[newLength];
+        for (int i = 0; i < source.length; i++)
+            copy[i] = source[i];
+        return copy;
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+/**
+ * Growable array of Lane objects. Used slots are 0..count-1.
+ */
+public final class ObjectList3 {
+    private Lane[] items;
+    private int count;
+    private int growBy;
+
+    /**
+     * A negative capacity throws. growBy is always 0, so growth always doubles the array.
+     */
+    private ObjectList3(int i, int i2) {
+        if (i < 0)
+            throw new IllegalArgumentException(
+                    new StringBuffer().append("Illegal Capacity: ").append(i).toString());
+        this.items = new Lane[i];
+        this.growBy = 0;
+    }
+
+    /**
+     * The argument is not used; the capacity is always 10.
+     */
+    public ObjectList3(int i) {
+        this(10, 0);
+    }
+
+    public ObjectList3() {
+        this(10);
+    }
+
+    public final int size() {
+        return this.count;
+    }
+
+    /**
+     * Only the upper bound is checked here. A negative index fails on the array access instead.
+     */
+    public final Lane get(int i) {
+        if (i >= this.count)
+            throw new ArrayIndexOutOfBoundsException(
+                    new StringBuffer().append(i).append(" >= ").append(this.count).toString());
+        return this.items[i];
+    }
+
+    public final boolean add(Lane value) {
+        ensureCapacity(this.count + 1);
+        this.items[this.count++] = value;
+        return true;
+    }
+
+    private void ensureCapacity(int i) {
+        // For example, with length 10 and a need of 11, the array grows to 20. If doubling still
+        // falls short, it grows to exactly the need.
+        if (i - this.items.length > 0) {
+            int i2 = i, i3, growth;
+            // grow by growBy, or double when no step is set
+            if ((growth = (i3 = this.items.length) + (this.growBy > 0 ? this.growBy : i3)) - i2 < 0)
+                growth = i2;
+            // Caps growth near Integer.MAX_VALUE. A need that wrapped negative throws
+            // OutOfMemoryError.
+            if (growth - 2147483639 > 0) {
+                int growth2 = i2;
+                if (i2 < 0)
+                    throw new OutOfMemoryError();
+                growth = growth2 > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+            }
+            this.items = copyOf(this.items, growth);
+        }
+    }
+
+    private static Lane[] copyOf(Lane[] values, int length) {
+        Lane[] r = new Lane[length];
+        for (int i = 0; i < values.length; i++)
+            r[i] = values[i];
+        return r;
+    }
+
+    /**
+     * mode is not read. Used slots are nulled so dropped lanes are not held, and the capacity is
+     * kept.
+     */
+    public final void clear(int mode) {
+        if (this.count < 0)
+            ensureCapacity(0);
+        else
+            for (int i = 0; i < this.count; i++)
+                this.items[i] = null;
+        this.count = 0;
+    }
+}

@@ -1,0 +1,334 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Tracks score, multiplier, combo, lives, bonus, the score popups and the in-game clock for one
+ * level. level is 1-based.
+ */
+public final class Progress {
+    private float elapsed;
+    private float progress;
+    private Font timeLabel;
+    private Font multiplierLabel;
+    private Font pointsLabel;
+    private Sprites resources;
+    private IntList timeDigits;
+    private IntList levelDurations;
+    private String hoursText;
+    private String minutesText;
+    private String secondsText;
+    private String scoreText;
+    private ObjectList popups;
+    private IntList schedule;
+    private int score;
+    private int multiplier;
+    private boolean started;
+    private int pendingPoints;
+    private float totalElapsed;
+    private int clockSeconds;
+    private int levelLength;
+    private int level;
+    private int hours;
+    private int minutes;
+    private int seconds;
+    private boolean finished;
+    private int bonus;
+    private int combo;
+    private int lives;
+    private int popupIndex;
+
+    /**
+     * init must run before update or reset, because levelDurations is only created there.
+     */
+    public Progress(int i) {
+        this.resources = Sprites.getInstance();
+        this.popups = new ObjectList();
+        this.schedule = new IntList();
+        this.multiplier = 1;
+        this.score = 0;
+        this.elapsed = 0.0f;
+        this.totalElapsed = 0.0f;
+        this.hoursText = "";
+        this.minutesText = "";
+        this.secondsText = "";
+        this.finished = false;
+        this.scoreText = "0000000";
+        this.clockSeconds = 0;
+        this.levelLength = 0;
+        this.popupIndex = 0;
+        this.level = i;
+    }
+
+    public final void init() {
+        this.timeLabel = GameMain.getFont("ingameTime");
+        this.multiplierLabel = GameMain.getFont("text");
+        this.pointsLabel = GameMain.getFont("ingamePoints");
+        this.resources.loadSprite(29);
+        this.timeDigits = new IntList(7);
+        for (int i = 0; i < 7; i++)
+            this.timeDigits.add(0);
+        // starting hour of the clock for each level
+        this.levelDurations = new IntList(6);
+        this.levelDurations.add(23);
+        this.levelDurations.add(3);
+        this.levelDurations.add(7);
+        this.levelDurations.add(11);
+        this.levelDurations.add(15);
+        this.levelDurations.add(19);
+        // Valid levels are 1 to 6. For example, level 1 starts at 23 * 3600 = 82800 seconds.
+        this.levelLength = this.levelDurations.get(this.level - 1) * 3600;
+    }
+
+    public final void update(float f) {
+        // Only one popup is added per update. The next scheduled amount waits until the newest
+        // popup is halfway, so the popups appear staggered.
+        if (!this.schedule.isEmpty()) {
+            if (!this.popups.isEmpty() && this.popups.get(this.popups.size() - 1).isHalfway()
+                    && this.popupIndex < this.schedule.size()) {
+                this.popups.add(new ScorePopup(this.schedule.get(this.popupIndex), this.pointsLabel));
+                this.popupIndex++;
+                if (this.popupIndex == this.schedule.size()) {
+                    this.popupIndex = 0;
+                    this.schedule.clear();
+                }
+            } else if (this.popups.isEmpty()) {
+                this.popups.add(new ScorePopup(this.schedule.get(this.popupIndex), this.pointsLabel));
+                this.popupIndex++;
+            }
+            // Also covers the branch above. With a single scheduled amount, the schedule empties
+            // right after its only popup.
+            if (this.popupIndex == this.schedule.size()) {
+                this.popupIndex = 0;
+                this.schedule.clear();
+            }
+        }
+        this.elapsed += f;
+        // The clock is rebuilt from the level start each update. Only elapsed accumulates.
+        this.clockSeconds = this.levelLength;
+        // the in-game clock advances 120 seconds per elapsed unit
+        this.clockSeconds = (int) (this.clockSeconds + this.elapsed * 120.0f);
+        // The level lasts 115 units. For example, at elapsed 57.5 on level 1, progress is 0.5 and
+        // the clock is 82800 + 6900 = 89700 s, shown as 00:55:00.
+        this.progress = this.elapsed / 115.0f;
+        // The modulo wraps the hour past midnight, so 24 shows as 00.
+        this.hours = (this.clockSeconds / 3600) % 24;
+        this.minutes = (this.clockSeconds % 3600) / 60;
+        this.seconds = this.clockSeconds % 60;
+        this.hoursText = new StringBuffer().append("").append(this.hours).toString();
+        this.minutesText = new StringBuffer().append("").append(this.minutes).toString();
+        this.secondsText = new StringBuffer().append("").append(this.seconds).toString();
+        if (this.hours < 10)
+            this.hoursText = new StringBuffer().append("0").append(this.hoursText).toString();
+        if (this.minutes < 10)
+            this.minutesText = new StringBuffer().append("0").append(this.minutesText).toString();
+        if (this.seconds < 10)
+            this.secondsText = new StringBuffer().append("0").append(this.secondsText).toString();
+        // Popups are only updated after the first points are scored. The list is cleared once
+        // every popup has finished.
+        if (this.started) {
+            boolean f1 = true;
+            for (int i = 0; i < this.popups.size(); i++) {
+                if (!this.popups.get(i).isFinished()) {
+                    f1 = false;
+                    this.popups.get(i).update(f);
+                }
+            }
+            if (f1)
+                this.popups.clear();
+        }
+        // Once set, finished stays true until reset.
+        if (this.elapsed >= 115.0f && !this.finished)
+            this.finished = true;
+    }
+
+    public final void render(Graphics graphics) {
+        this.resources.drawTile(graphics, 9715715, 0, 0);
+        this.timeLabel.drawString(graphics, this.scoreText, 235, 13, 24);
+        this.multiplierLabel.drawString(graphics,
+                new StringBuffer().append("X").append(this.multiplier).toString(), 130, 7, 20);
+        if (this.started)
+            for (int i = 0; i < this.popups.size(); i++) {
+                if (!this.popups.get(i).isFinished())
+                    this.popups.get(i).paint(graphics);
+            }
+        int i = 20, i2 = 1;
+        Graphics g;
+        (g = graphics).setClip(0, 0, 240, 320);
+        g.setColor(16777215);
+        if (this.progress < 0.0f)
+            this.progress = 0.0f;
+        if (this.progress >= 1.0f)
+            this.progress = 1.0f;
+        // The bar is at most 70 px wide. For example, progress 0.5 draws 35 px.
+        g.fillRect(1, i, (int) (70.0f * this.progress), 2);
+        this.multiplierLabel.drawString(graphics,
+                new StringBuffer().append("").append(this.hoursText).append(":").append(this.minutesText)
+                        .append(":").append(this.secondsText).toString(),
+                26, 0, 20);
+    }
+
+    public final int getScore() {
+        return this.score;
+    }
+
+    /**
+     * 0 adds a life and 100 points, 1 adds 500 and 2 adds 200, each times the multiplier. Any
+     * other value re-adds the previous pendingPoints.
+     */
+    public final void addPoints(int value) {
+        switch (value) {
+            case 0: {
+                this.lives++;
+                this.pendingPoints = 100 * this.multiplier;
+                break;
+            }
+            case 1: {
+                this.pendingPoints = 500 * this.multiplier;
+                break;
+            }
+            case 2: {
+                this.pendingPoints = 200 * this.multiplier;
+                break;
+            }
+        }
+        this.schedule.add(this.pendingPoints);
+        this.score += this.pendingPoints;
+        // pad the score to seven digits
+        String name = new StringBuffer().append("").append(this.score).toString();
+        // The score is always 0 or a multiple of 100, so a two-digit length cannot occur. Scores
+        // over seven digits leave scoreText unchanged.
+        switch (name.length()) {
+            case 1: {
+                this.scoreText = new StringBuffer().append("000000").append(name).toString();
+                break;
+            }
+            case 3: {
+                this.scoreText = new StringBuffer().append("0000").append(name).toString();
+                break;
+            }
+            case 4: {
+                this.scoreText = new StringBuffer().append("000").append(name).toString();
+                break;
+            }
+            case 5: {
+                this.scoreText = new StringBuffer().append("00").append(name).toString();
+                break;
+            }
+            case 6: {
+                this.scoreText = new StringBuffer().append("0").append(name).toString();
+                break;
+            }
+            case 7: {
+                this.scoreText = new StringBuffer().append("").append(name).toString();
+                break;
+            }
+        }
+        // Popups are only updated and drawn from the first points onward.
+        this.started = true;
+    }
+
+    public final void increaseMultiplier() {
+        this.multiplier++;
+        // The multiplier is capped at 9.
+        if (this.multiplier > 9)
+            this.multiplier = 9;
+    }
+
+    public final void resetMultiplier() {
+        this.multiplier = 1;
+    }
+
+    /**
+     * Moves every popup to the given point.
+     */
+    public final void onPointer(int i, int i2) {
+        if (this.started)
+            for (int i3 = 0; i3 < this.popups.size(); i3++)
+                this.popups.get(i3).setPosition(i, i2);
+    }
+
+    public final void incrementCombo() {
+        this.combo++;
+    }
+
+    public final int getCombo() {
+        return this.combo;
+    }
+
+    public final int getLives() {
+        return this.lives;
+    }
+
+    public final void addBonus(int i) {
+        this.bonus += i;
+    }
+
+    public final int getBonus() {
+        return this.bonus;
+    }
+
+    public final float getTotalElapsed() {
+        this.totalElapsed += this.elapsed;
+        return this.totalElapsed;
+    }
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
+
+    /**
+     * Folds this level's elapsed time into the total and restarts the clock for level i. When z is
+     * true, score, combo, lives, bonus and multiplier are also cleared, and scoreText goes back to
+     * "0000000".
+     */
+    public final void reset(int i, boolean z) {
+        this.level = i;
+        this.totalElapsed += this.elapsed;
+        this.elapsed = 0.0f;
+        this.clockSeconds = 0;
+        this.levelLength = this.levelDurations.get(this.level - 1) * 3600;
+        this.progress = 0.0f;
+        this.hours = 0;
+        this.minutes = 0;
+        this.seconds = 0;
+        this.hoursText = "";
+        this.minutesText = "";
+        this.secondsText = "";
+        this.finished = false;
+        if (z) {
+            this.bonus = 0;
+            this.score = 0;
+            this.combo = 0;
+            this.lives = 0;
+            this.multiplier = 1;
+            String name = new StringBuffer().append("").append(this.score).toString();
+            switch (name.length()) {
+                case 1: {
+                    this.scoreText = new StringBuffer().append("000000").append(name).toString();
+                    break;
+                }
+                case 3: {
+                    this.scoreText = new StringBuffer().append("0000").append(name).toString();
+                    break;
+                }
+                case 4: {
+                    this.scoreText = new StringBuffer().append("000").append(name).toString();
+                    break;
+                }
+                case 5: {
+                    this.scoreText = new StringBuffer().append("00").append(name).toString();
+                    break;
+                }
+                case 6: {
+                    this.scoreText = new StringBuffer().append("0").append(name).toString();
+                    break;
+                }
+                case 7: {
+                    this.scoreText = new StringBuffer().append("").append(name).toString();
+                    break;
+                }
+            }
+        }
+    }
+}
