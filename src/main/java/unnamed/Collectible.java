@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * resourceKey must be set to a nonzero value before init. getType returns -1 unless collisionId is
+ * resourceKey must be set to a nonzero value before init. getX returns -1 unless collisionId is
  * changed.
  */
-public final class Collectible implements ObjectType {
+public final class Collectible implements GameObject {
 	private int width;
 	private int height;
 	private static Sprites theme = Sprites.getInstance();
@@ -19,21 +19,21 @@ public final class Collectible implements ObjectType {
 	}
 
 	public final void init() {
-		Debug.check(resourceKey != 0);
+		BeatSequencer.assertTrue(resourceKey != 0);
 		width = theme.getWidth(resourceKey);
 		height = theme.getHeight(resourceKey);
 		destroyAnim = new IntList(2);
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		theme.drawSprite(g, resourceKey, x, y);
+		theme.drawTile(g, resourceKey, x, y);
 	}
 
-	public final int getWidth() {
+	public final int getFrame() {
 		return width;
 	}
 
-	public final int getType() {
+	public final int getX() {
 		return collisionId;
 	}
 
@@ -41,19 +41,19 @@ public final class Collectible implements ObjectType {
 	 * The hit box is 4 px wider and 6 px taller than the sprite, and the sprite is raised by the
 	 * same 6 px.
 	 */
-	public final int getOffsetY() {
+	public final int getY() {
 		return -height - 6;
 	}
 
-	public final int getHitWidth() {
+	public final int getWidth() {
 		return width + 4;
 	}
 
-	public final int getHitHeight() {
+	public final int getHeight() {
 		return height + 6;
 	}
 
-	public final IntList getDestroyAnimation() {
+	public final IntList getSprites() {
 		return destroyAnim;
 	}
 }

@@ -6,9 +6,9 @@ package unnamed;
 public final class ElementList
 {
     /**
-     * Growable Element array used for appending and indexed reads only; there is no remove.
+     * Growable GameObject array used for appending and indexed reads only; there is no remove.
      */
-    private Element[] elements;
+    private GameObject[] elements;
     private int size;
     private int capacityIncrement;
 
@@ -16,7 +16,7 @@ public final class ElementList
     {
         if (capacity < 0)
             throw new IllegalArgumentException("Illegal Capacity: "+capacity);
-        elements = new Element[capacity];
+        elements = new GameObject[capacity];
         // The increment argument is dropped, so capacity always doubles when full.
         capacityIncrement = 0;
     }
@@ -36,7 +36,7 @@ public final class ElementList
         return size;
     }
     
-    public final Element get(int index)
+    public final GameObject get(int index)
     {
         int checked = index;
         ElementList list = this;
@@ -46,7 +46,7 @@ public final class ElementList
         return list.elements[checked];
     }
     
-    public final boolean add(Element element)
+    public final boolean add(GameObject element)
     {
         int required = size + 1;
         ElementList list = this;
@@ -74,9 +74,9 @@ public final class ElementList
         return true;
     }
     
-    private static Element[] copyOf(Element[] source, int newLength)
+    private static GameObject[] copyOf(GameObject[] source, int newLength)
     {
-        Element[] copy = new Element[newLength];
+        GameObject[] copy = new GameObject[newLength];
         for (int i = 0; i < source.length; i++)
             copy[i] = source[i];
         return copy;

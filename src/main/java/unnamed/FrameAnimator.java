@@ -48,7 +48,7 @@ public final class FrameAnimator
     {
         // Guards the empty list, where frameIndex 0 is not a valid entry.
         if (frames.size() > frameIndex)
-            helper.draw(graphics, frames.get(frameIndex), x, y);
+            helper.drawFrame(graphics, frames.get(frameIndex), x, y);
     }
     
     public final void start()

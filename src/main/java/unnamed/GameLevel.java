@@ -51,24 +51,24 @@ public final class GameLevel implements Screen {
 	 * The sprites loaded here must match the list that stop unloads.
 	 */
 	public final void start() {
-		theme.load(69468164);
-		theme.load(69484549);
-		theme.load(69500934);
-		theme.load(69451779);
-		theme.load(69910559);
-		theme.load(69894174);
-		theme.load(69877789);
-		theme.load(71581829);
-		theme.load(71598214);
-		theme.prepare(1);
-		tileWidth = theme.getImageWidth(69451779);
+		theme.loadFrame(69468164);
+		theme.loadFrame(69484549);
+		theme.loadFrame(69500934);
+		theme.loadFrame(69451779);
+		theme.loadFrame(69910559);
+		theme.loadFrame(69894174);
+		theme.loadFrame(69877789);
+		theme.loadFrame(71581829);
+		theme.loadFrame(71598214);
+		theme.loadSprite(1);
+		tileWidth = theme.getFrameWidth(69451779);
 		bgX2 = tileWidth;
 		tileIds[0] = 69468164;
 		tileIds[1] = 69484549;
 		tileIds[2] = 69500934;
-		tileWidths[0] = theme.getImageWidth(69468164);
-		tileWidths[1] = theme.getImageWidth(69484549);
-		tileWidths[2] = theme.getImageWidth(69500934);
+		tileWidths[0] = theme.getFrameWidth(69468164);
+		tileWidths[1] = theme.getFrameWidth(69484549);
+		tileWidths[2] = theme.getFrameWidth(69500934);
 		Random r = new Random(System.currentTimeMillis());
 		// The 100 ground tiles are laid end to end. Each offset is the sum of the widths before
 		// it, so with widths 30, 40 and 30 the offsets are 0, 30 and 70. The strip does not
@@ -111,33 +111,33 @@ public final class GameLevel implements Screen {
 	}
 
 	public final void stop() {
-		theme.unload(69468164);
-		theme.unload(69484549);
-		theme.unload(69500934);
-		theme.unload(69451779);
-		theme.unload(69910559);
-		theme.unload(69894174);
-		theme.unload(69877789);
-		theme.unload(71581829);
-		theme.unload(71598214);
-		theme.cleanup(1);
+		theme.unloadFrame(69468164);
+		theme.unloadFrame(69484549);
+		theme.unloadFrame(69500934);
+		theme.unloadFrame(69451779);
+		theme.unloadFrame(69910559);
+		theme.unloadFrame(69894174);
+		theme.unloadFrame(69877789);
+		theme.unloadFrame(71581829);
+		theme.unloadFrame(71598214);
+		theme.unloadSprite(1);
 	}
 
 	public final void update(float delta) {
 		// The back tiles scroll at 1/3 of the camera speed. When a tile leaves on the left, it
 		// jumps two tile widths ahead, so the pair alternates.
-		tile1X = bgX1 - (int) camera.getX() / 3;
+		tile1X = bgX1 - (int) camera.getPosition() / 3;
 		if (tile1X + tileWidth < 0) {
 			bgX1 += 2 * tileWidth;
 		}
 
-		tile1X = bgX1 - (int) camera.getX() / 3;
-		tile2X = bgX2 - (int) camera.getX() / 3;
+		tile1X = bgX1 - (int) camera.getPosition() / 3;
+		tile2X = bgX2 - (int) camera.getPosition() / 3;
 		if (tile2X + tileWidth < 0) {
 			bgX2 += 2 * tileWidth;
 		}
 
-		tile2X = bgX2 - (int) camera.getX() / 3;
+		tile2X = bgX2 - (int) camera.getPosition() / 3;
 		nextSpawnDelay -= delta;
 		// A new flight starts only after the previous one is over and the random delay of 10 to 24
 		// s has passed.
@@ -184,14 +184,14 @@ public final class GameLevel implements Screen {
 		g.setClip(0, 0, 280, 360);
 		g.setColor(5399956);
 		g.fillRect(0, 0, 280, 360);
-		theme.drawSpriteFrame(g, 69451779, tile1X, 0);
-		theme.drawSpriteFrame(g, 69451779, tile2X, 0);
+		theme.drawFrame(g, 69451779, tile1X, 0);
+		theme.drawFrame(g, 69451779, tile2X, 0);
 		if (eventDue) {
-			theme.drawSpriteFrame(g, 71598214, 0, 0);
+			theme.drawFrame(g, 71598214, 0, 0);
 		}
 
 		if (player.isRunning()) {
-			theme.drawSpriteFrame(g, frameColors[frameIndex], player.getCurrentX(), player.getCurrentY());
+			theme.drawFrame(g, frameColors[frameIndex], player.getCurrentX(), player.getCurrentY());
 		}
 
 		for (int i = 0; i < tileIndices.size(); ++i) {
@@ -199,9 +199,9 @@ public final class GameLevel implements Screen {
 			int tileId = tileIds[tileIndex];
 			// Ground tiles scroll at half the camera speed. Only tiles that overlap the 0 to 240
 			// width are drawn.
-			int x = tileOffsets.get(i) - (int) camera.getX() / 2;
+			int x = tileOffsets.get(i) - (int) camera.getPosition() / 2;
 			if (x + tileWidths[tileIndex] > 0 && x < 240) {
-				theme.drawSpriteFrame(g, tileId, x, 250);
+				theme.drawFrame(g, tileId, x, 250);
 			}
 		}
 
@@ -213,12 +213,12 @@ public final class GameLevel implements Screen {
 	}
 
 	public final void renderOverlay(Graphics g) {
-		theme.drawSprite(g, 34209793, 0, layerFar.getCurrentY());
-		theme.drawSprite(g, 34209793, 0, layerMid.getCurrentY());
-		theme.drawSprite(g, 34209793, 0, layerNear.getCurrentY());
-		theme.drawSprite(g, 34209793, 120, layerFar.getCurrentY());
-		theme.drawSprite(g, 34209793, 120, layerMid.getCurrentY());
-		theme.drawSprite(g, 34209793, 120, layerNear.getCurrentY());
+		theme.drawTile(g, 34209793, 0, layerFar.getCurrentY());
+		theme.drawTile(g, 34209793, 0, layerMid.getCurrentY());
+		theme.drawTile(g, 34209793, 0, layerNear.getCurrentY());
+		theme.drawTile(g, 34209793, 120, layerFar.getCurrentY());
+		theme.drawTile(g, 34209793, 120, layerMid.getCurrentY());
+		theme.drawTile(g, 34209793, 120, layerNear.getCurrentY());
 	}
 
 	/**

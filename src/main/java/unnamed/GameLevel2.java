@@ -34,7 +34,7 @@ public final class GameLevel2 implements Screen
 		viewport = vp;
 		controller = inGame;
 	
-		tileWidth = resources.getWidth(69926944);
+		tileWidth = resources.getFrameWidth(69926944);
 		// The second tile starts one tile width to the right of the first.
 		offsetY = tileWidth;
 		initItems();
@@ -50,16 +50,16 @@ public final class GameLevel2 implements Screen
 	
 	public final void start()
 	{
-		resources.load(69926944);
-		resources.load(69943329);
-		resources.load(70139949);
+		resources.loadFrame(69926944);
+		resources.loadFrame(69943329);
+		resources.loadFrame(70139949);
 	}
 	
 	public final void stop()
 	{
-		resources.unload(69926944);
-		resources.unload(69943329);
-		resources.unload(70139949);
+		resources.unloadFrame(69926944);
+		resources.unloadFrame(69943329);
+		resources.unloadFrame(70139949);
 	}
 	
 	public final void update(float deltaTime)
@@ -97,8 +97,8 @@ public final class GameLevel2 implements Screen
 		g.setColor(0x243D43); //background color
 		g.fillRect(0,0,240,320);
 	
-		resources.draw(g, 69926944, drawX, 0);
-		resources.draw(g, 69926944, drawY, 0);
+		resources.drawFrame(g, 69926944, drawX, 0);
+		resources.drawFrame(g, 69926944, drawY, 0);
 		
 		drawWalkAnim(g);
 		
@@ -112,7 +112,7 @@ public final class GameLevel2 implements Screen
 			ways -= (int) viewport.getPosition()/2;
 			if(ways+itemWidth > 0 && ways < 240)
 			{
-				resources.draw(g, 69943329, ways, 340);
+				resources.drawFrame(g, 69943329, ways, 340);
 			}
 		}
 		g.setClip(0,0,240,320);
@@ -126,10 +126,10 @@ public final class GameLevel2 implements Screen
 	
 	private void drawWalkAnim(Graphics g)
 	{
-		int size = resources.getWidth(70139949);
-		resources.draw(g,70139949, player.getCurrentX(), player.getCurrentY());
-		resources.draw(g,70139949, player.getCurrentX()+size, player.getCurrentY());
-		resources.draw(g,70139949, player.getCurrentX()+size*2, player.getCurrentY());
+		int size = resources.getFrameWidth(70139949);
+		resources.drawFrame(g,70139949, player.getCurrentX(), player.getCurrentY());
+		resources.drawFrame(g,70139949, player.getCurrentX()+size, player.getCurrentY());
+		resources.drawFrame(g,70139949, player.getCurrentX()+size*2, player.getCurrentY());
 	}
 	
 	private void resetSpawnTimer()
@@ -141,7 +141,7 @@ public final class GameLevel2 implements Screen
 	
 	private void initItems()
 	{
-		itemWidth = resources.getWidth(69943329);
+		itemWidth = resources.getFrameWidth(69943329);
 		itemIds.setSize(100);
 		itemXs.setSize(100);
 		int ofs = 0;

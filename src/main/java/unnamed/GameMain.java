@@ -160,7 +160,7 @@ implements SettingListener, CommandListener
   {
     switch (this.screenId) {
     case 0:
-      this.sprites.init();
+      this.sprites.loadData();
       setScreen(1);
       break;
     case 1:
@@ -172,7 +172,7 @@ implements SettingListener, CommandListener
         fontRegistry.register("ingameTime", new BitmapFont("/fonts/font_ingame_time.xml"));
         fontRegistry.register("text", new BitmapFont("/fonts/font_text.xml"));
         fontRegistry.register("ingamePoints", new BitmapFont("/fonts/font_ingame_points.xml"));
-        this.sprites.loadImage(71614599);
+        this.sprites.loadFrame(71614599);
 
         Setting.subscribeListener(this);
         // Sound is turned off when device setting 1 or 5 equals 1.
@@ -218,7 +218,7 @@ implements SettingListener, CommandListener
       Graphics g_res = G;
       GameMain self = this;
 
-      self.sprites.drawImage(g_res, 71614599, 0, 0);
+      self.sprites.drawFrame(g_res, 71614599, 0, 0);
       break;
     }
 

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * This has the same layout as Obstacle but uses a different image and a bigger hit-box cut.
- * getType returns lanes, which is 1.
+ * getX returns lanes, which is 1.
  */
-public final class Hazard implements ObjectType {
+public final class Hazard implements GameObject {
 	private static Sprites theme = Sprites.getInstance();
 	private int imageWidth;
 	private int imageHeight;
@@ -27,36 +27,36 @@ public final class Hazard implements ObjectType {
 	}
 
 	public final void init() {
-		theme.load(70287414);
+		theme.loadFrame(70287414);
 		resourceKey = 70287414;
-		imageWidth = theme.getImageWidth(resourceKey);
-		imageHeight = theme.getImageHeight(resourceKey);
+		imageWidth = theme.getFrameWidth(resourceKey);
+		imageHeight = theme.getFrameHeight(resourceKey);
 		spanHeight = imageHeight * frameCount;
+	}
+
+	public final int getFrame() {
+		return imageWidth;
+	}
+
+	public final int getX() {
+		return lanes;
+	}
+
+	public final int getY() {
+		return -imageHeight;
 	}
 
 	public final int getWidth() {
 		return imageWidth;
 	}
 
-	public final int getType() {
-		return lanes;
-	}
-
-	public final int getOffsetY() {
-		return -imageHeight;
-	}
-
-	public final int getHitWidth() {
-		return imageWidth;
-	}
-
-	public final int getHitHeight() {
+	public final int getHeight() {
 		return spanHeight + baseOffset;
 	}
 
 	public final void draw(Graphics g, int x, int y) {
 		for (int i = 0; i < frameCount; ++i) {
-			theme.drawSpriteFrame(g, resourceKey, x, y - i * imageHeight);
+			theme.drawFrame(g, resourceKey, x, y - i * imageHeight);
 		}
 
 		// The clip is reset to 240x320 after drawing. The green color is left set for whoever
@@ -65,7 +65,7 @@ public final class Hazard implements ObjectType {
 		g.setColor(65280);
 	}
 
-	public final IntList getDestroyAnimation() {
+	public final IntList getSprites() {
 		throw new RuntimeException("Obstacle dont have destroy animation");
 	}
 }

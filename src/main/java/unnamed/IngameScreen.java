@@ -87,15 +87,15 @@ public final class IngameScreen implements PlayerListener {
             }
         }
 
-        this.sprites.loadImage(70844504);
-        this.sprites.loadImage(70729809);
-        this.sprites.loadImage(70828119);
-        this.sprites.loadImage(70893659);
-        this.sprites.loadImage(70959199);
+        this.sprites.loadFrame(70844504);
+        this.sprites.loadFrame(70729809);
+        this.sprites.loadFrame(70828119);
+        this.sprites.loadFrame(70893659);
+        this.sprites.loadFrame(70959199);
 
-        this.sprites.loadSpriteSet(24);
-        this.sprites.loadSpriteSet(0);
-        this.sprites.loadSpriteSet(3);
+        this.sprites.loadSprite(24);
+        this.sprites.loadSprite(0);
+        this.sprites.loadSprite(3);
     }
 
     /**
@@ -103,15 +103,15 @@ public final class IngameScreen implements PlayerListener {
      * same numbers load() used, except where the ids differ.
      */
     public final void unload(){
-        this.sprites.unloadImage(70844504);
-        this.sprites.unloadImage(70729809);
-        this.sprites.unloadImage(70828119);
-        this.sprites.unloadImage(70746194);
-        this.sprites.unloadImage(70959199);
+        this.sprites.unloadFrame(70844504);
+        this.sprites.unloadFrame(70729809);
+        this.sprites.unloadFrame(70828119);
+        this.sprites.unloadFrame(70746194);
+        this.sprites.unloadFrame(70959199);
 
-        this.sprites.unloadSpriteSet(24);
-        this.sprites.unloadSpriteSet(0);
-        this.sprites.unloadSpriteSet(3);
+        this.sprites.unloadSprite(24);
+        this.sprites.unloadSprite(0);
+        this.sprites.unloadSprite(3);
 
         stopMusic();
     }
@@ -130,7 +130,7 @@ public final class IngameScreen implements PlayerListener {
             this.startMusic();
         }
 
-        this.track = TrackFactory.create(this.levelIndex);
+        this.track = TrackFactory.buildSegment(this.levelIndex);
 
         switch(this.levelIndex){
         case 1:
@@ -144,44 +144,44 @@ public final class IngameScreen implements PlayerListener {
                 // X divided by 10. For example, X 4350 gives 435. A restart skips this so the
                 // failed attempt is not counted.
                 if(this.restarting == false)
-                    this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+                    this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
                 this.scroller.setStartX(this.startX);
                 this.scroller.setDistance(0.0F);
                 this.scroller.setSpeed(300.0F);
                 this.scroller.restart();
                 this.obstacles = new GameLevel(this.scroller, this);
-                this.progress.startLevel(this.levelIndex, this.restarting);
+                this.progress.reset(this.levelIndex, this.restarting);
             }
             break;
         case 2:
             if(this.restarting == false)
-                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
             this.scroller.setStartX(this.startX);
             this.scroller.setDistance(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
             this.obstacles = new GameLevel2(this.scroller, this);
-            this.progress.startLevel(this.levelIndex, this.restarting);
+            this.progress.reset(this.levelIndex, this.restarting);
             break;
         case 3:
             if(this.restarting == false)
-                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
             this.scroller.setStartX(this.startX);
             this.scroller.setDistance(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
             this.obstacles = new ScrollBackground(this.scroller);
-            this.progress.startLevel(this.levelIndex, this.restarting);
+            this.progress.reset(this.levelIndex, this.restarting);
             break;
         case 4:
             if(this.restarting == false)
-                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
             this.scroller.setStartX(this.startX);
             this.scroller.setDistance(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
             this.obstacles = new ScrollForeground(this.scroller);
-            this.progress.startLevel(this.levelIndex, this.restarting);
+            this.progress.reset(this.levelIndex, this.restarting);
             break;
         default:
             break;
@@ -196,7 +196,7 @@ public final class IngameScreen implements PlayerListener {
 
         Context menu = this.pauseMenu;
         menu.config = Sprites.getInstance();
-        menu.config.loadSpriteSet(31);
+        menu.config.loadSprite(31);
 
         // The restart flag is consumed here, so only the one startLevel call made by restartLevel
         // sees it.
@@ -240,7 +240,7 @@ public final class IngameScreen implements PlayerListener {
             this.stopMusic();
 
             if(this.stage != null)
-                this.stage.pause();
+                this.stage.stop();
         }
 
         this.state = stateIndex;
@@ -259,10 +259,10 @@ public final class IngameScreen implements PlayerListener {
         switch(this.state){
         case 0:
 
-            if(!this.stage.isOver()){
+            if(!this.stage.isFinished()){
                 this.scroller.update(delta_time);
-                this.track.setScrollX((int)this.scroller.getX());
-                this.track.setScrollY((int)this.scroller.getY());
+                this.track.setScrollOffset((int)this.scroller.getPosition());
+                this.track.setSpeed((int)this.scroller.getVelocity());
                 this.track.update(delta_time);
                 this.stage.update(delta_time);
                 this.obstacles.update(delta_time);
@@ -271,10 +271,10 @@ public final class IngameScreen implements PlayerListener {
                 // When the level completes, the first frame starts the track's finish sequence.
                 // Once the lane has scrolled past -700, the loading state is entered with the
                 // frame counter reset.
-                if(this.progress.isLevelComplete()){
+                if(this.progress.isFinished()){
                     if(!this.started){
                         this.started = true;
-                        this.track.finish(this.levelIndex);
+                        this.track.spawn(this.levelIndex);
                     } else {
                         if(this.track.getLane().getScrollX() < -700){
                             this.setState(3);
@@ -286,7 +286,7 @@ public final class IngameScreen implements PlayerListener {
                 // Progress time is scaled by 120 and shown as hours, minutes and seconds, each
                 // zero-padded to two digits. For example, a total of 3725 gives 01H:02M:05S. Hours
                 // wrap at 24.
-                int totalTime = (int)(this.progress.getTime() * 120.0F);
+                int totalTime = (int)(this.progress.getTotalElapsed() * 120.0F);
                 String timeText = new StringBuffer().append("").append((totalTime / 3600) % 24).toString();
                 String minuteText = new StringBuffer().append("").append((totalTime % 3600) / 60).toString();
                 String secondText = new StringBuffer().append("").append(totalTime % 60).toString();
@@ -304,7 +304,7 @@ public final class IngameScreen implements PlayerListener {
 
                 // The final distance is written before the score is recorded, so the high-score
                 // table and the game-over screen agree.
-                this.progress.setDistance((int)(this.scroller.getX() / 10.0F));
+                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
 
                 HighScores.addScore(this.progress.getScore(), this.progress.getDistance());
 
@@ -391,7 +391,7 @@ public final class IngameScreen implements PlayerListener {
             g.translate(-this.offsetX, -this.offsetY);
             this.progress.render(g);
 
-            this.sprites.drawImage(g, 70959199, 0, 0);
+            this.sprites.drawFrame(g, 70959199, 0, 0);
 
             Lane lane;
             Graphics g_res = g;
@@ -414,7 +414,7 @@ public final class IngameScreen implements PlayerListener {
 
             // A black panel 400 px wide sits at world X 0, scrolling off as the scroller advances.
             // It shows the loading image only when a level was entered by advancing.
-            int X =        (int)-this.scroller.getX();
+            int X =        (int)-this.scroller.getPosition();
 
             if(X + 400 > 0){
 
@@ -432,8 +432,8 @@ public final class IngameScreen implements PlayerListener {
             Graphics g_pr = g;
             Context menu1 = menu;
 
-            menu.config.drawSprite(g_pr, 34127903, 0, 0);
-            menu1.config.drawSprite(g_pr, 34045983, 0, 0);
+            menu.config.drawTile(g_pr, 34127903, 0, 0);
+            menu1.config.drawTile(g_pr, 34045983, 0, 0);
             break;
         case 2:
             this.obstacles.render(g);
@@ -451,14 +451,14 @@ public final class IngameScreen implements PlayerListener {
             Graphics g_res3 = g;
             IngameScreen self2 = this;
 
-            self2.sprites.drawImage(g_res3, 70828119, 0, 0);
-            self2.sprites.drawImage(g_res3, 70844504, 0, 0);
+            self2.sprites.drawFrame(g_res3, 70828119, 0, 0);
+            self2.sprites.drawFrame(g_res3, 70844504, 0, 0);
 
             if(self2.blinkOn == true){
-                self2.sprites.drawImage(g_res3, 70729809, 0, 0);
+                self2.sprites.drawFrame(g_res3, 70729809, 0, 0);
             }
 
-            self2.sprites.drawImage(g_res3, 70893659, 0, 0);
+            self2.sprites.drawFrame(g_res3, 70893659, 0, 0);
 
             g_res3.setClip(0, 0, 240, 320);
 
@@ -466,10 +466,10 @@ public final class IngameScreen implements PlayerListener {
 
             // Stat lines are stacked one font height apart, starting at y 95.
             self2.textFont.drawString(g_res3, new StringBuffer().append("DISTANCE: ").append(self2.progress.getDistance()).append("M").toString(), 120, 95, Graphics.HCENTER | Graphics.TOP);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("SCORE: ").append(self2.progress.getScore()).toString(), 120, 95 + self2.textFont.getHeight(), Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("JUMPS: ").append(self2.progress.getJumps()).toString(), 120, 95 + self2.textFont.getHeight() * 2, Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("RUNNING TIME: ").append(self2.runningTimeText).toString(), 120, 95 + self2.textFont.getHeight() * 3, Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("OBSTACLES DESTROYED: ").append(self2.progress.getDestroyed()).toString(), 120, 95 + self2.textFont.getHeight() * 4, Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("SCORE: ").append(self2.progress.getScore()).toString(), 120, 95 + self2.textFont.getLineHeight(), Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("JUMPS: ").append(self2.progress.getCombo()).toString(), 120, 95 + self2.textFont.getLineHeight() * 2, Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("RUNNING TIME: ").append(self2.runningTimeText).toString(), 120, 95 + self2.textFont.getLineHeight() * 3, Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("OBSTACLES DESTROYED: ").append(self2.progress.getLives()).toString(), 120, 95 + self2.textFont.getLineHeight() * 4, Graphics.HCENTER);
             break;
         case 3:
             Graphics g_load = g;
@@ -502,18 +502,18 @@ public final class IngameScreen implements PlayerListener {
             }
 
             if(y > 220){
-                this.stage.pressBottom();
+                this.stage.duck();
             } else
                 if(x < 120){
-                    this.stage.pressLeft();
+                    this.stage.slide();
                 } else
-                    this.stage.pressRight();
+                    this.stage.jump();
             break;
         case 1:
 
             // While paused, a tap on the bottom sprite's strip goes to the menu screen. Any other
             // tap resumes, restarting music only if sound is on.
-            if (y > (320 - this.pauseMenu.config.getSpriteHeight(34045983)))
+            if (y > (320 - this.pauseMenu.config.getHeight(34045983)))
                 this.pauseMenu.host.midlet.setScreen(2);
             else
             {
@@ -552,7 +552,7 @@ public final class IngameScreen implements PlayerListener {
                 break;
             }
 
-            this.stage.keyPressed(keyCode);
+            this.stage.handleAction(keyCode);
             break;
         case 1:
 
@@ -580,7 +580,7 @@ public final class IngameScreen implements PlayerListener {
         switch(this.state){
         case 0:
 
-            this.stage.keyReleased(keyCode);
+            this.stage.onKeyReleased(keyCode);
             break;
         case 1:
 

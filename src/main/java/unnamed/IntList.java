@@ -113,6 +113,15 @@ public final class IntList
         size = newSize;
     }
     
+    /**
+     * Leaves the list holding just this value.
+     */
+    public final void setX(int value)
+    {
+        clear();
+        add(value);
+    }
+    
     public final void clear()
     {
         // Zeroes the full capacity so a later setSize growth exposes only zeros.

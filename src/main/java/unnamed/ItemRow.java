@@ -15,16 +15,16 @@ public final class ItemRow
     
     public final void layout()
     {
-        Debug.assertTrue(itemIds != null);
+        BeatSequencer.assertTrue(itemIds != null);
         totalWidth = 0;
         offsets = new int[itemIds.length];
         for (int i = 0; i < itemIds.length; i++)
         {
-            helper.load(itemIds[i]);
+            helper.loadFrame(itemIds[i]);
             // Each offset is the width sum of earlier items, e.g. widths 8 and 12 give offsets 0,
             // 8 and totalWidth 20.
             offsets[i] = totalWidth;
-            totalWidth += helper.getWidth(itemIds[i]);
+            totalWidth += helper.getFrameWidth(itemIds[i]);
         }
     }
     
@@ -32,13 +32,13 @@ public final class ItemRow
     {
         for (int idx = 0; idx < itemIds.length; idx++)
         { 
-            helper.draw(graphics, itemIds[idx], x + offsets[idx], y);
+            helper.drawFrame(graphics, itemIds[idx], x + offsets[idx], y);
             
             int id = itemIds[idx];
             if (id == 70385724)
             {
                 // draw track icon
-                Track.icon.draw(graphics, x + offsets[idx], y);
+                Track.audio.draw(graphics, x + offsets[idx], y);
             }
         }
     }

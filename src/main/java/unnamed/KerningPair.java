@@ -2,13 +2,13 @@ package unnamed;
 
 final class KerningPair 
 {
-    public char min;
-    public char max;
-    public int count;
+    public char left;
+    public char right;
+    public int distance;
     KerningPair next;
 
     /**
-     * The table argument is ignored, and all fields start at their defaults.
+     * The font argument is ignored, and all fields start at their defaults.
      */
-    KerningPair(KerningTable table) {}
+    KerningPair(BitmapFont font) {}
 }

@@ -36,7 +36,7 @@ public final class Lane {
 
 	public final void update(float dt) {
 		for (int i = 0; i < obstacleList.size(); ++i) {
-			PlacedObject slot = obstacleList.get(i);
+			Creature slot = obstacleList.get(i);
 			slot.update(dt);
 		}
 
@@ -46,16 +46,16 @@ public final class Lane {
 		owner.draw(g, scrollX, scrollY);
 
 		for (int i = 0; i < obstacleList.size(); ++i) {
-			PlacedObject slot = obstacleList.get(i);
-			slot.paint(g);
+			Creature slot = obstacleList.get(i);
+			slot.render(g);
 		}
 
 	}
 
-	public final void addObstacle(ObjectType obstacleType, int x, int y) {
+	public final void addObstacle(GameObject obstacleType, int x, int y) {
 		// The x given to the obstacle is shifted by laneX. The y argument is not used, and width
 		// is passed in its place.
-		PlacedObject slot = new PlacedObject(obstacleType, laneX + x, width);
+		Creature slot = new Creature(obstacleType, laneX + x, width);
 		obstacleList.add(slot);
 	}
 
@@ -70,8 +70,8 @@ public final class Lane {
 		this.scrollX = laneX + scrollX;
 
 		for (int i = 0; i < obstacleList.size(); ++i) {
-			PlacedObject slot = obstacleList.get(i);
-			slot.setScrollX(scrollX);
+			Creature slot = obstacleList.get(i);
+			slot.setState(scrollX);
 		}
 
 	}
@@ -82,8 +82,8 @@ public final class Lane {
 		this.scrollY = width + scrollY;
 
 		for (int i = 0; i < obstacleList.size(); ++i) {
-			PlacedObject slot = obstacleList.get(i);
-			slot.setScrollY(scrollY);
+			Creature slot = obstacleList.get(i);
+			slot.setOffset(scrollY);
 		}
 
 	}
@@ -93,7 +93,7 @@ public final class Lane {
 	}
 
 	public final int getOwnerX() {
-		return owner.x;
+		return owner.totalWidth;
 	}
 
 	public final int getScrollX() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import imr.Core.IMRMidlet;
+import app.Core.IMRMidlet;
 
 import java.util.Random;
 
@@ -162,7 +162,7 @@ public final class MenuScreen
         logoBlink = false;
         toggleTimer = 0.0f;
         toggleOn = false;
-        sprites = Sprites.create();
+        sprites = Sprites.getInstance();
         startButton = new Rect();
         aboutButton = new Rect();
         backButton = new Rect();
@@ -190,7 +190,7 @@ public final class MenuScreen
         // Both lists use the same viewport, and pointer drags are tested against it in onPointer.
         aboutText.setBounds(15, 75, 187, 196);
         aboutText.setItems(creditLines);
-        aboutText.textAlign = 1;
+        aboutText.textColor = 1;
         // text is anchored at the horizontal center of the viewport
         aboutText.textX = aboutText.viewport.x + aboutText.viewport.width / 2;
         scoresList = new ScrollList();
@@ -206,21 +206,21 @@ public final class MenuScreen
         runner.setStart(350, 247);
         runner.setEnd(-20, 247);
         runner.setDuration(13f);
-        sprites.show(70811734);
-        sprites.show(70664269);
-        sprites.show(70746194);
-        sprites.show(70762579);
-        sprites.show(70910044);
-        sprites.show(70697039);
-        sprites.show(70713424);
-        sprites.show(70844504);
-        sprites.show(70680654);
-        sprites.show(70795349);
-        sprites.show(70778964);
-        sprites.show(70877274);
-        sprites.show(70860889);
-        sprites.show(70828119);
-        sprites.show(70926429);
+        sprites.loadFrame(70811734);
+        sprites.loadFrame(70664269);
+        sprites.loadFrame(70746194);
+        sprites.loadFrame(70762579);
+        sprites.loadFrame(70910044);
+        sprites.loadFrame(70697039);
+        sprites.loadFrame(70713424);
+        sprites.loadFrame(70844504);
+        sprites.loadFrame(70680654);
+        sprites.loadFrame(70795349);
+        sprites.loadFrame(70778964);
+        sprites.loadFrame(70877274);
+        sprites.loadFrame(70860889);
+        sprites.loadFrame(70828119);
+        sprites.loadFrame(70926429);
         
         effects = new FrameAnimator();
         effects.setFrameDuration(0.05f);
@@ -228,7 +228,7 @@ public final class MenuScreen
         // matched.
         for (int i = 0; i < frameIds.length; i++)
         {
-            sprites.show(frameIds[i]);
+            sprites.loadFrame(frameIds[i]);
             effects.addFrame(frameIds[i]);
         }
         // Hit areas come from sprite bounds, so they need the sprites shown above first.
@@ -249,25 +249,25 @@ public final class MenuScreen
      */
     public final void unload()
     {
-        sprites.hide(70811734);
-        sprites.hide(70664269);
-        sprites.hide(70746194);
-        sprites.hide(70762579);
-        sprites.hide(70910044);
-        sprites.hide(70697039);
-        sprites.hide(70713424);
-        sprites.hide(70844504);
-        sprites.hide(70680654);
-        sprites.hide(70795349);
-        sprites.hide(70778964);
-        sprites.hide(70877274);
-        sprites.hide(70860889);
-        sprites.hide(70828119);
-        sprites.hide(70926429);
+        sprites.unloadFrame(70811734);
+        sprites.unloadFrame(70664269);
+        sprites.unloadFrame(70746194);
+        sprites.unloadFrame(70762579);
+        sprites.unloadFrame(70910044);
+        sprites.unloadFrame(70697039);
+        sprites.unloadFrame(70713424);
+        sprites.unloadFrame(70844504);
+        sprites.unloadFrame(70680654);
+        sprites.unloadFrame(70795349);
+        sprites.unloadFrame(70778964);
+        sprites.unloadFrame(70877274);
+        sprites.unloadFrame(70860889);
+        sprites.unloadFrame(70828119);
+        sprites.unloadFrame(70926429);
         
         for (int i = 0; i < frameIds.length; i++)
         {
-            sprites.hide(frameIds[i]);
+            sprites.unloadFrame(frameIds[i]);
         }
         
         runner.reset();
@@ -279,7 +279,7 @@ public final class MenuScreen
      */
     private void fitRect(int spriteId, Rect rect)
     {
-        sprites.getBounds(rectBuffer, spriteId);
+        sprites.computeBounds(rectBuffer, spriteId);
         rect.x = rectBuffer[0] - 10;
         rect.y = rectBuffer[1] - 10;
         rect.width = rectBuffer[2] + 20;
@@ -366,11 +366,11 @@ public final class MenuScreen
     {
         // Background draws first, then the blink layer and runner effect, so the state's own
         // sprites draw on top.
-        sprites.draw(g, 70664269, 0, 0);
+        sprites.drawFrame(g, 70664269, 0, 0);
         
         if (blinkPhase) 
         {
-            sprites.draw(g, 70926429, 0, 0);
+            sprites.drawFrame(g, 70926429, 0, 0);
         }
         
         effects.draw(g, runner.getCurrentX(), runner.getCurrentY());
@@ -378,44 +378,44 @@ public final class MenuScreen
         switch (state)
         {
             case 0:
-                sprites.draw(g, 70680654, 0, 0);
+                sprites.drawFrame(g, 70680654, 0, 0);
                 if (logoBlink) {
-                    sprites.draw(g, 70877274, 0, 0);
+                    sprites.drawFrame(g, 70877274, 0, 0);
                 }
                 break;
             case 1:
-                sprites.draw(g, 70713424, 0, 0);
-                sprites.draw(g, 70762579, 0, 0);
-                sprites.draw(g, 70811734, 0, 0);
+                sprites.drawFrame(g, 70713424, 0, 0);
+                sprites.drawFrame(g, 70762579, 0, 0);
+                sprites.drawFrame(g, 70811734, 0, 0);
                 
                 if (game.isSoundEnabled())
-                    sprites.draw(g, 70778964, 0, 0);
+                    sprites.drawFrame(g, 70778964, 0, 0);
                 else
-                    sprites.draw(g, 70795349, 0, 0);
+                    sprites.drawFrame(g, 70795349, 0, 0);
                 
                 if (toggleOn) {
-                    sprites.draw(g, 70697039, 0, 0);
+                    sprites.drawFrame(g, 70697039, 0, 0);
                 }
                 
                 break;
             case 2:
-                sprites.draw(g, 70828119, 0, 0);
-                sprites.draw(g, 70844504, 0, 0);
-                sprites.draw(g, 70860889, 0, 0);
-                sprites.draw(g, 70746194, 0, 0);
-                sprites.draw(g, 70910044, 0, 0);
+                sprites.drawFrame(g, 70828119, 0, 0);
+                sprites.drawFrame(g, 70844504, 0, 0);
+                sprites.drawFrame(g, 70860889, 0, 0);
+                sprites.drawFrame(g, 70746194, 0, 0);
+                sprites.drawFrame(g, 70910044, 0, 0);
                 // Resets the clip to the full 240x320 screen before the title and list are drawn.
                 g.setClip(0, 0, 240, 320);
-                titleFont.drawText(g, "ABOUT", 75, 34, 0);
+                titleFont.drawString(g, "ABOUT", 75, 34, 0);
                 aboutText.paint(g);
                 break;
             case 3:
-                sprites.draw(g, 70828119, 0, 0);
-                sprites.draw(g, 70844504, 0, 0);
-                sprites.draw(g, 70860889, 0, 0);
-                sprites.draw(g, 70746194, 0, 0);
+                sprites.drawFrame(g, 70828119, 0, 0);
+                sprites.drawFrame(g, 70844504, 0, 0);
+                sprites.drawFrame(g, 70860889, 0, 0);
+                sprites.drawFrame(g, 70746194, 0, 0);
                 g.setClip(0, 0, 240, 320);
-                titleFont.drawText(g, "SCORES", 75, 34, 0);
+                titleFont.drawString(g, "SCORES", 75, 34, 0);
                 scoresList.paint(g);
                 break;
         }

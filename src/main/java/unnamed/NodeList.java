@@ -6,9 +6,9 @@ package unnamed;
 public final class NodeList
 {
     /**
-     * Growable Node array supporting append and indexed read only.
+     * Growable Creature array supporting append and indexed read only.
      */
-    private Node[] elements;
+    private Creature[] elements;
     private int size;
     private int capacityIncrement;
 
@@ -16,7 +16,7 @@ public final class NodeList
     {
         if (capacity < 0)
             throw new IllegalArgumentException("Illegal Capacity: "+capacity);
-        elements = new Node[capacity];
+        elements = new Creature[capacity];
         // The increment argument is dropped, so growth always doubles.
         capacityIncrement = 0;
     }
@@ -36,7 +36,7 @@ public final class NodeList
         return size;
     }
     
-    public final Node get(int index)
+    public final Creature get(int index)
     {
         int checked = index;
         NodeList list = this;
@@ -46,7 +46,7 @@ public final class NodeList
         return list.elements[checked];
     }
     
-    public final boolean add(Node element)
+    public final boolean add(Creature element)
     {
         int required = size + 1;
         NodeList list = this;
@@ -73,9 +73,9 @@ public final class NodeList
         return true;
     }
     
-    private static Node[] copyOf(Node[] source, int newLength)
+    private static Creature[] copyOf(Creature[] source, int newLength)
     {
-        Node[] copy = new Node[newLength];
+        Creature[] copy = new Creature[newLength];
         for (int i = 0; i < source.length; i++)
             copy[i] = source[i];
         return copy;

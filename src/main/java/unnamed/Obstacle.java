@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * This is a single-image obstacle type. getType always returns 0, and it has no destroy animation.
+ * This is a single-image obstacle type. getX always returns 0, and it has no destroy animation.
  */
-public final class Obstacle implements ObjectType {
+public final class Obstacle implements GameObject {
 	private int imageWidth;
 	private int imageHeight;
 	private static Sprites theme = Sprites.getInstance();
@@ -30,36 +30,36 @@ public final class Obstacle implements ObjectType {
 	 * loaded.
 	 */
 	public final void init() {
-		theme.load(70271029);
+		theme.loadFrame(70271029);
 		resourceKey = 70271029;
-		imageWidth = theme.getImageWidth(resourceKey);
-		imageHeight = theme.getImageHeight(resourceKey);
+		imageWidth = theme.getFrameWidth(resourceKey);
+		imageHeight = theme.getFrameHeight(resourceKey);
 		spanHeight = imageHeight * frameCount;
+	}
+
+	public final int getFrame() {
+		return imageWidth;
+	}
+
+	public final int getX() {
+		return 0;
+	}
+
+	public final int getY() {
+		return -imageHeight;
 	}
 
 	public final int getWidth() {
 		return imageWidth;
 	}
 
-	public final int getType() {
-		return 0;
-	}
-
-	public final int getOffsetY() {
-		return -imageHeight;
-	}
-
-	public final int getHitWidth() {
-		return imageWidth;
-	}
-
-	public final int getHitHeight() {
+	public final int getHeight() {
 		return spanHeight + baseOffset;
 	}
 
 	public final void draw(Graphics g, int x, int y) {
 		for (int i = 0; i < frameCount; ++i) {
-			theme.drawSpriteFrame(g, resourceKey, x, y - i * imageHeight);
+			theme.drawFrame(g, resourceKey, x, y - i * imageHeight);
 		}
 
 	}
@@ -67,7 +67,7 @@ public final class Obstacle implements ObjectType {
 	/**
 	 * Calling this always throws, so callers must check the type first.
 	 */
-	public final IntList getDestroyAnimation() {
+	public final IntList getSprites() {
 		throw new RuntimeException("Obstacle dont have destroy animation");
 	}
 }

@@ -260,11 +260,11 @@ public final class Progress {
         return this.lives;
     }
 
-    public final void addBonus(int i) {
+    public final void setDistance(int i) {
         this.bonus += i;
     }
 
-    public final int getBonus() {
+    public final int getDistance() {
         return this.bonus;
     }
 

@@ -51,7 +51,7 @@ public final class ScorePopup {
 	public final void paint(Graphics g) {
 		// A popup whose position was never set, or that sits on x or y of zero, is not drawn.
 		if (x != 0 && y != 0) {
-			theme.drawSprite(g, 40435741, x - baseY, y + textY - (int) offset);
+			theme.drawTile(g, 40435741, x - baseY, y + textY - (int) offset);
 			// The clip is set to a strip 100 px wide and one line high at the current risen y.
 			g.setClip(x, y - (int) offset, 100, font.getLineHeight());
 			font.drawString(g, value + "", x, y - (int) offset, 20);

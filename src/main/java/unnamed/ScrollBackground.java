@@ -29,7 +29,7 @@ public final class ScrollBackground implements Screen
 		itemXs = new IntList(100);
 		viewport = vp;
 	
-		tileWidth = resources.getWidth(70156334);
+		tileWidth = resources.getFrameWidth(70156334);
 		// Second tile starts one tile width right so both tiles cover the screen together.
 		offsetY = tileWidth;
 		initItems();
@@ -37,14 +37,14 @@ public final class ScrollBackground implements Screen
 	
 	public final void start()
 	{
-		resources.load(70156334);
-		resources.load(70172719);
+		resources.loadFrame(70156334);
+		resources.loadFrame(70172719);
 	}
 	
 	public final void stop()
 	{
-		resources.unload(70156334);
-		resources.unload(70172719);
+		resources.unloadFrame(70156334);
+		resources.unloadFrame(70172719);
 	}
 	
 	public final void update(float deltaTime)
@@ -68,8 +68,8 @@ public final class ScrollBackground implements Screen
 		g.setColor(0x243D43); //background color
 		g.fillRect(0,0,240,320);
 	
-		resources.draw(g, 70156334, drawX, 0);
-		resources.draw(g, 70156334, drawY, 0);
+		resources.drawFrame(g, 70156334, drawX, 0);
+		resources.drawFrame(g, 70156334, drawY, 0);
 		
 		int position, type;
 		for(int i = 0; i < itemIds.size(); i++)
@@ -79,7 +79,7 @@ public final class ScrollBackground implements Screen
 			position -= (int) viewport.getPosition()/2;
 			// Only items overlapping the 240-pixel-wide screen are drawn.
 			if(position+itemWidth > 0 && position < 240)
-				resources.draw(g, 70172719, position, 340);
+				resources.drawFrame(g, 70172719, position, 340);
 		}
 	}
 	
@@ -89,7 +89,7 @@ public final class ScrollBackground implements Screen
 	
 	private void initItems()
 	{
-		itemWidth = resources.getWidth(70172719);
+		itemWidth = resources.getFrameWidth(70172719);
 		itemIds.setSize(100);
 		itemXs.setSize(100);
 		int ofs = 0;

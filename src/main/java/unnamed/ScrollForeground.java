@@ -31,21 +31,21 @@ public final class ScrollForeground implements Screen
 		viewport = vp;
 		firstVisibleIndex = 0; //constantly increases as items scrolls by visible area
 		
-		tileWidth = resources.getWidth(70303799);
+		tileWidth = resources.getFrameWidth(70303799);
 		offsetY = tileWidth;
 		initItems();
 	}
 	
 	public final void start()
 	{
-		resources.load(70303799);
-		resources.load(70320184);
+		resources.loadFrame(70303799);
+		resources.loadFrame(70320184);
 	}
 	
 	public final void stop()
 	{
-		resources.unload(70303799);
-		resources.unload(70320184);
+		resources.unloadFrame(70303799);
+		resources.unloadFrame(70320184);
 	}
 	
 	public final void update(float deltaTime)
@@ -67,8 +67,8 @@ public final class ScrollForeground implements Screen
 		g.setColor(0x243D43); //background color
 		g.fillRect(0,0,240,320);
 	
-		resources.draw(g, 70303799, drawX, 0);
-		resources.draw(g, 70303799, drawY, 0);
+		resources.drawFrame(g, 70303799, drawX, 0);
+		resources.drawFrame(g, 70303799, drawY, 0);
 		
 		int position;
 		boolean firstFound = false;
@@ -90,7 +90,7 @@ public final class ScrollForeground implements Screen
 				// ends the loop.
 				if(position >= 240) //items are ordered by position, so we can efficiently exit here
 					return;
-				resources.draw(g, 70320184, position, 0);
+				resources.drawFrame(g, 70320184, position, 0);
 			}
 		}
 	}
@@ -101,7 +101,7 @@ public final class ScrollForeground implements Screen
 	
 	private void initItems()
 	{
-		itemWidth = resources.getWidth(70320184);
+		itemWidth = resources.getFrameWidth(70320184);
 		itemIds.setSize(100);
 		itemXs.setSize(100);
 		int ofs = 0;

@@ -40,11 +40,11 @@ public final class Scroller {
         }
     }
 
-    public final void setPosition(float x) {
+    public final void setStartX(float x) {
         position = x;
     }
 
-    public final void resetVelocity(float v) {
+    public final void setDistance(float v) {
         velocity = 0.0f;
     }
 
@@ -68,7 +68,7 @@ public final class Scroller {
         moving = false;
     }
 
-    public final void start() {
+    public final void restart() {
         moving = true;
     }
 }

@@ -116,7 +116,7 @@ public final class Track {
         this.lastSpawned.setScrollX(-10000);
     }
 
-    public final Lane getLastSpawned() {
+    public final Lane getLane() {
         return this.lastSpawned;
     }
 }
