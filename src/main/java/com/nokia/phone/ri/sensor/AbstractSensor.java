@@ -295,6 +295,14 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
                     getDataListener().dataReceived(this, getPopulatedData(),
                             false);
                 }
+                // Test the channels' conditions on the new data
+                Data[] populated = getPopulatedData();
+                for (int i = 0; i < populated.length && getErrorCount() < 1; i++) {
+                    ChannelImpl channel = (ChannelImpl) channels.get(populated[i].getChannelInfo());
+                    if (channel != null) {
+                        channel.testConditions(populated[i]);
+                    }
+                }
             } catch (Exception e) {
                 Log.note("Error:AbstractSensor:run(). " + e.getMessage());
             }

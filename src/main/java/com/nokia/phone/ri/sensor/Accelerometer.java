@@ -274,7 +274,7 @@ public class Accelerometer extends AbstractSensor {
 	}
 
 	// little-endian size of the data written to shared memory
-	byte []arrSize = super.sm.read( 4, 0 );
+	byte []arrSize = super.sm.read( 0, 4 );
 	
 	// Assemble four bytes as a little-endian int: byte 0 is least significant, and byte 3 supplies
 	// the sign. For example, bytes {0x20, 0x00, 0x00, 0x00} give 32.
@@ -297,7 +297,7 @@ public class Accelerometer extends AbstractSensor {
 
 	// Only the newest record is copied: the 16 bytes ending at dataSize. For example, dataSize 48
 	// reads offsets 32 to 47, and older records are skipped.
-	System.arraycopy( super.sm.read( 16, dataSize -16), 0, arrLastData, 0, arrLastData.length );
+	System.arraycopy( super.sm.read( dataSize -16, 16), 0, arrLastData, 0, arrLastData.length );
         Log.note("REC MaxSise:"+dataSize+" Data:"+ new String( arrLastData ) );
 
 	// The timestamp occupies bytes 0-3 and the axes bytes 4-7, 8-11 and 12-15. Each field is
