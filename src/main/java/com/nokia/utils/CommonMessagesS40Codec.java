@@ -122,7 +122,7 @@ public class CommonMessagesS40Codec {
         } catch (NumberFormatException nfe) {
             throw new IllegalArgumentException(
                     "Invalid version list syntax (#2)");
-        } catch (ArrayIndexOutOfBoundsException aioobe) {
+        } catch (IndexOutOfBoundsException aioobe) {
             throw new IllegalArgumentException(
                     "Invalid version list syntax (#1)");
         }
