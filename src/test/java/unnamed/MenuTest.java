@@ -1,0 +1,150 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The start and every menu job, through GameMain as GameView drives it. */
+public class MenuTest {
+    static final int BLACK = 0x000000, SPLASH = 0x4060a0, MENU_BG = 0x1c2a4a, BUTTON = 0xf09020,
+            SOUND_OFF = 0x808080, PANEL = 0x304060, INSTRUCTIONS = 0x306030, HUD = 0x20303a;
+
+    @After
+    public void settingsOff() {
+        System.clearProperty("com.nokia.mid.setting.1");
+        GameMain.saving = false;
+    }
+
+    @Test
+    public void startShowsBlackThenSplashThenTitleAndATapOrBackMovesOn() throws Exception {
+        Game game = Game.fresh();
+        game.main.render(game.screen.getGraphics());
+        assertEquals(BLACK, game.colour(120, 160));
+        game.frames(1, 0.0f);
+        assertEquals(SPLASH, game.colour(120, 160));
+        game.frames(1, 2.9f);
+        assertEquals(SPLASH, game.colour(120, 160));
+        game.frames(1, 0.2f);
+        assertEquals("title logo", BUTTON, game.colour(45, 65));
+
+        game.tap(5, 40);
+        assertEquals("menu: no logo", MENU_BG, game.colour(45, 65));
+        assertEquals("about button", BUTTON, game.colour(120, 144));
+
+        game = Game.fresh().toTitle();
+        game.key(10);
+        assertEquals(MENU_BG, game.colour(45, 65));
+    }
+
+    @Test
+    public void aboutShowsTheCreditsCentredScrollsAndGoesBackOrToTheStore() throws Exception {
+        Game game = Game.fresh().toMenu().tap(120, 144);
+        assertEquals(PANEL, game.colour(5, 30));
+        // the first line's text is centred on the viewport's middle, x 108
+        int left = 240, right = 0;
+        for (int x = 15; x < 202; x++) {
+            for (int y = 75; y < 85; y++) {
+                if (game.colour(x, y) == 0xffffff) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue(left + ".." + right, Math.abs((left + right) / 2 - 108) <= 3);
+
+        int[] before = row(game, 80);
+        game.main.pointerReleased(100, 200);
+        game.main.pointerDragged(100, 100);
+        game.frames(1, 0.02f);
+        assertFalse("dragged up, the lines moved", java.util.Arrays.equals(before, row(game, 80)));
+
+        Game.requestedUrl = null;
+        game.tap(190, 299);
+        assertEquals("http://store.ovi.mobi", Game.requestedUrl);
+
+        game.tap(50, 299);
+        assertEquals("back on the menu", BUTTON, game.colour(120, 144));
+        game.tap(120, 144).key(10);
+        assertEquals("key 0 goes back too", BUTTON, game.colour(120, 144));
+    }
+
+    @Test
+    public void scoresListTheSavedTableAndBackReturns() throws Exception {
+        Game first = Game.fresh().toMenu();
+        for (int i = 0; i < 10; i++) {
+            HighScores.getScores()[i] = 1000 - 10 * i;
+            HighScores.getIds()[i] = 50 + i;
+        }
+        first.main.saveAll();
+        for (int i = 0; i < 10; i++) {
+            HighScores.getScores()[i] = 0;
+        }
+
+        Game game = new Game().toMenu().tap(120, 194);
+        assertEquals(PANEL, game.colour(5, 30));
+        String[] lines = (String[]) Game.get(Game.get(Game.get(game.main, "gameplay"), "scoresList"), "items");
+        assertEquals(10, lines.length);
+        assertEquals("1. DISTANCE: 1000 SCORE: 50", lines[0]);
+        assertEquals("10. DISTANCE: 910 SCORE: 59", lines[9]);
+        game.tap(50, 299);
+        assertEquals(BUTTON, game.colour(120, 144));
+    }
+
+    @Test
+    public void soundButtonTogglesAndTheChoiceIsSavedAndReadAtTheNextStart() throws Exception {
+        Game game = Game.fresh().toMenu();
+        assertTrue(game.main.isSoundEnabled());
+        game.tap(120, 244);
+        assertFalse(game.main.isSoundEnabled());
+        assertEquals(SOUND_OFF, game.colour(120, 244));
+
+        Game again = new Game().toMenu();
+        assertFalse(again.main.isSoundEnabled());
+        again.tap(120, 244);
+        assertTrue(again.main.isSoundEnabled());
+        assertEquals(BUTTON, again.colour(120, 244));
+        assertTrue(new Game().toMenu().main.isSoundEnabled());
+    }
+
+    @Test
+    public void deviceSettingOneTurnsSoundOff() throws Exception {
+        System.setProperty("com.nokia.mid.setting.1", "1");
+        assertFalse(Game.fresh().toMenu().main.isSoundEnabled());
+    }
+
+    @Test
+    public void startShowsTheInstructionsThenATapStartsLevelOneAndKeyZeroGoesBack() throws Exception {
+        Game game = Game.fresh().toMenu().tap(120, 94);
+        assertEquals(INSTRUCTIONS, game.colour(120, 160));
+        game.key(10);
+        assertEquals(BUTTON, game.colour(120, 144));
+
+        game.tap(120, 94);
+        assertEquals(INSTRUCTIONS, game.colour(120, 160));
+        game.tap(120, 160);
+        assertEquals("the level starts behind a black panel", BLACK, game.colour(5, 5));
+        game.frames(40, 0.05f);
+        assertEquals("the level's HUD", HUD, game.colour(5, 5));
+    }
+
+    @Test
+    public void exitButtonOrKeyZeroEndsTheMidlet() throws Exception {
+        Game game = Game.fresh().toMenu().tap(120, 294);
+        assertTrue(GameMain.saving);
+        GameMain.saving = false;
+        game.key(10);
+        assertTrue(GameMain.saving);
+    }
+
+    private static int[] row(Game game, int y) {
+        int[] px = new int[187];
+        for (int x = 0; x < px.length; x++) {
+            px[x] = game.colour(15 + x, y);
+        }
+        return px;
+    }
+}
