@@ -8,6 +8,7 @@ public class HighScoresTest {
 
     @Test
     public void keepsTheTenBestDistancesInOrderEachWithItsScore() {
+        java.util.Arrays.fill(HighScores.getScores(), 0);
         for (int i = 1; i <= 12; i++) {
             HighScores.addScore(i * 100, (i * 7) % 13);
         }

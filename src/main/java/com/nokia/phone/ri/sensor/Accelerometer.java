@@ -248,6 +248,7 @@ public class Accelerometer extends AbstractSensor {
 	}
 	// The result is also stored on AbstractSensor, the shared holder of the sensor description.
 	AbstractSensor.sensorInfo = sensInfo;
+	sensorInfoInstance = sensInfo;
 	return sensInfo;
     }
 
