@@ -101,6 +101,12 @@ public class MenuTest {
         game.tap(120, 244);
         assertFalse(game.main.isSoundEnabled());
         assertEquals(SOUND_OFF, game.colour(120, 244));
+        javax.microedition.rms.RecordStore store =
+                javax.microedition.rms.RecordStore.openRecordStore("_imr_rms_file_", false);
+        byte[] saved = store.getRecord(1);
+        store.closeRecordStore();
+        assertEquals("a boolean, ten distances, ten scores", 1 + 80, saved.length);
+        assertEquals(0, saved[0]);
 
         Game again = new Game().toMenu();
         assertFalse(again.main.isSoundEnabled());

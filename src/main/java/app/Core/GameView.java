@@ -186,8 +186,10 @@ final class GameView extends GameCanvas implements Runnable {
 
 				Graphics g = getGraphics();
 				controller.render(g);
-				flushGraphics();
 			}
+			// Flushed outside the lock: the host may wait here for its event thread, which
+			// takes the lock to deliver input.
+			flushGraphics();
 
 			try {
 				// This short sleep between frames lets the event thread get the lock.
