@@ -68,12 +68,15 @@ public class MakeResources {
         frame(4, 0, 0, 240, 320, 77, 87);                  // menu and page backgrounds
         frame(5, 40, 60, 160, 80, 78);                     // title logo
         frame(7, 40, 60, 160, 80, 90);                     // title logo, blink
-        frame(5, 60, 80, 120, 28, 79);                     // start
-        frame(5, 60, 130, 120, 28, 86);                    // about
-        frame(5, 60, 180, 120, 28, 80);                    // scores
-        frame(5, 60, 230, 120, 28, 84);                    // sound on
-        frame(9, 60, 230, 120, 28, 85);                    // sound off
-        frame(5, 60, 280, 120, 28, 83);                    // exit
+        // Menu buttons stay clear of the pause screen's strip (y > 260) and the game over's
+        // bottom-right (x > 120, y > 160): a tap there goes to the menu on its press, and its
+        // release then lands on the menu.
+        frame(5, 60, 40, 120, 24, 79);                     // start
+        frame(5, 60, 85, 120, 24, 86);                     // about
+        frame(5, 60, 130, 120, 20, 80);                    // scores
+        frame(5, 10, 171, 90, 24, 84);                     // sound on
+        frame(9, 10, 171, 90, 24, 85);                     // sound off
+        frame(5, 10, 216, 90, 24, 83);                     // exit
         frame(5, 10, 285, 80, 28, 82);                     // back
         frame(5, 150, 285, 80, 28, 92);                    // store
         frame(10, 0, 15, 240, 50, 88);                     // page header

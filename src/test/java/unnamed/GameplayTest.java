@@ -15,7 +15,7 @@ public class GameplayTest {
 
     /** From the menu's start button and the instructions into level 1. */
     static Game level1() throws Exception {
-        return Game.fresh().toMenu().tap(120, 94).tap(120, 160);
+        return Game.fresh().toMenu().tap(120, 52).tap(120, 160);
     }
 
     static Object ingame(Game game) throws Exception {
@@ -232,10 +232,11 @@ public class GameplayTest {
         assertEquals(0, screenState(game));
         game = deadOnLevel1();
         game.key(10);
-        assertEquals(BUTTON, game.colour(120, 144));
+        assertEquals(BUTTON, game.colour(120, 97));
         game = deadOnLevel1();
         game.tap(180, 300);
-        assertEquals(BUTTON, game.colour(120, 144));
+        assertEquals(BUTTON, game.colour(120, 97));
+        assertFalse(GameMain.saving);
     }
 
     static Game deadOnLevel1() throws Exception {
@@ -262,7 +263,8 @@ public class GameplayTest {
         game.key(10);
         assertEquals(1, screenState(game));
         game.tap(120, 300);
-        assertEquals("the menu", BUTTON, game.colour(120, 144));
+        assertEquals("the menu", BUTTON, game.colour(120, 97));
+        assertFalse("the same tap's release hit no menu button", GameMain.saving);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MenuTest {
 
         game.tap(5, 40);
         assertEquals("menu: no logo", MENU_BG, game.colour(45, 65));
-        assertEquals("about button", BUTTON, game.colour(120, 144));
+        assertEquals("about button", BUTTON, game.colour(120, 97));
 
         game = Game.fresh().toTitle();
         game.key(10);
@@ -42,7 +42,7 @@ public class MenuTest {
 
     @Test
     public void aboutShowsTheCreditsCentredScrollsAndGoesBackOrToTheStore() throws Exception {
-        Game game = Game.fresh().toMenu().tap(120, 144);
+        Game game = Game.fresh().toMenu().tap(120, 97);
         assertEquals(PANEL, game.colour(5, 30));
         // the first line's text is centred on the viewport's middle, x 108
         int left = 240, right = 0;
@@ -67,9 +67,9 @@ public class MenuTest {
         assertEquals("http://store.ovi.mobi", Game.requestedUrl);
 
         game.tap(50, 299);
-        assertEquals("back on the menu", BUTTON, game.colour(120, 144));
-        game.tap(120, 144).key(10);
-        assertEquals("key 0 goes back too", BUTTON, game.colour(120, 144));
+        assertEquals("back on the menu", BUTTON, game.colour(120, 97));
+        game.tap(120, 97).key(10);
+        assertEquals("key 0 goes back too", BUTTON, game.colour(120, 97));
     }
 
     @Test
@@ -84,23 +84,23 @@ public class MenuTest {
             HighScores.getScores()[i] = 0;
         }
 
-        Game game = new Game().toMenu().tap(120, 194);
+        Game game = new Game().toMenu().tap(120, 140);
         assertEquals(PANEL, game.colour(5, 30));
         String[] lines = (String[]) Game.get(Game.get(Game.get(game.main, "gameplay"), "scoresList"), "items");
         assertEquals(10, lines.length);
         assertEquals("1. DISTANCE: 1000 SCORE: 50", lines[0]);
         assertEquals("10. DISTANCE: 910 SCORE: 59", lines[9]);
         game.tap(50, 299);
-        assertEquals(BUTTON, game.colour(120, 144));
+        assertEquals(BUTTON, game.colour(120, 97));
     }
 
     @Test
     public void soundButtonTogglesAndTheChoiceIsSavedAndReadAtTheNextStart() throws Exception {
         Game game = Game.fresh().toMenu();
         assertTrue(game.main.isSoundEnabled());
-        game.tap(120, 244);
+        game.tap(55, 183);
         assertFalse(game.main.isSoundEnabled());
-        assertEquals(SOUND_OFF, game.colour(120, 244));
+        assertEquals(SOUND_OFF, game.colour(55, 183));
         javax.microedition.rms.RecordStore store =
                 javax.microedition.rms.RecordStore.openRecordStore("_imr_rms_file_", false);
         byte[] saved = store.getRecord(1);
@@ -110,9 +110,9 @@ public class MenuTest {
 
         Game again = new Game().toMenu();
         assertFalse(again.main.isSoundEnabled());
-        again.tap(120, 244);
+        again.tap(55, 183);
         assertTrue(again.main.isSoundEnabled());
-        assertEquals(BUTTON, again.colour(120, 244));
+        assertEquals(BUTTON, again.colour(55, 183));
         assertTrue(new Game().toMenu().main.isSoundEnabled());
     }
 
@@ -124,12 +124,12 @@ public class MenuTest {
 
     @Test
     public void startShowsTheInstructionsThenATapStartsLevelOneAndKeyZeroGoesBack() throws Exception {
-        Game game = Game.fresh().toMenu().tap(120, 94);
+        Game game = Game.fresh().toMenu().tap(120, 52);
         assertEquals(INSTRUCTIONS, game.colour(120, 160));
         game.key(10);
-        assertEquals(BUTTON, game.colour(120, 144));
+        assertEquals(BUTTON, game.colour(120, 97));
 
-        game.tap(120, 94);
+        game.tap(120, 52);
         assertEquals(INSTRUCTIONS, game.colour(120, 160));
         game.tap(120, 160);
         assertEquals("the level starts behind a black panel", BLACK, game.colour(5, 5));
@@ -139,7 +139,7 @@ public class MenuTest {
 
     @Test
     public void exitButtonOrKeyZeroEndsTheMidlet() throws Exception {
-        Game game = Game.fresh().toMenu().tap(120, 294);
+        Game game = Game.fresh().toMenu().tap(55, 228);
         assertTrue(GameMain.saving);
         GameMain.saving = false;
         game.key(10);
