@@ -107,20 +107,18 @@ final class ChannelImpl implements Channel {
      * the listener's conditionMet with this sample.
      */
     void testConditions(Data data) {
-        Hashtable copy;
+        Vector listeners = new Vector();
         synchronized (this) {
-            copy = new Hashtable();
             for (Enumeration e = conditions.keys(); e.hasMoreElements();) {
-                Object listener = e.nextElement();
-                copy.put(listener, getConditions((ConditionListener) listener));
+                listeners.addElement(e.nextElement());
             }
         }
-        for (Enumeration e = copy.keys(); e.hasMoreElements();) {
-            ConditionListener listener = (ConditionListener) e.nextElement();
-            Condition[] list = (Condition[]) copy.get(listener);
-            for (int i = 0; i < list.length; i++) {
-                if (isMet(list[i], data)) {
-                    listener.conditionMet(sensor, data, list[i]);
+        for (int i = 0; i < listeners.size(); i++) {
+            ConditionListener listener = (ConditionListener) listeners.elementAt(i);
+            Condition[] list = getConditions(listener);
+            for (int j = 0; j < list.length; j++) {
+                if (isMet(list[j], data)) {
+                    listener.conditionMet(sensor, data, list[j]);
                 }
             }
         }
