@@ -5,7 +5,8 @@
  * shared memory: a little-endian int at 0 giving the end of the data, then 16-byte records (int
  * timestamp in ms, float x, y, z, all little-endian). The readings are the x,y,z triples of the
  * system property "sensor.readings", separated by ';' (e.g. "0,0,9.8;1.5,0,9.8"), one every
- * min_interval ms; after the last one no new record is written.
+ * min_interval ms, the first before the registration answers; after the last one no new record
+ * is written.
  */
 package org.microemu.cldc.localmsg;
 
@@ -128,7 +129,10 @@ final class SensorService {
         out.put(5, "registration_id", registration);
         out.put(12, "url", memory.getURI());
         out.put(7, "max_buffer", MAX_BUFFER);
-        writer = new Thread(new Writer(memory, readings(), Math.max(interval, MIN_INTERVAL)));
+        Writer readings = new Writer(memory, readings(), Math.max(interval, MIN_INTERVAL));
+        // the first reading is in place when the registration answers
+        readings.next();
+        writer = new Thread(readings);
         writer.setDaemon(true);
         writer.start();
     }
@@ -172,6 +176,11 @@ final class SensorService {
         private final SharedLocalProtocolMemory memory;
         private final float[][] readings;
         private final int interval;
+        private final byte[] image = new byte[4 + 16 * MAX_BUFFER];
+        private final long start = System.currentTimeMillis();
+        private int end = 4;
+        private int i;
+        private volatile boolean next = true;
 
         Writer(SharedLocalProtocolMemory memory, float[][] readings, int interval) {
             this.memory = memory;
@@ -180,32 +189,45 @@ final class SensorService {
         }
 
         public void run() {
-            byte[] image = new byte[4 + 16 * MAX_BUFFER];
-            int end = 4;
-            long start = System.currentTimeMillis();
             try {
-                for (int i = 0; i < readings.length; i++) {
-                    if (end == image.length) {
-                        end = 4;
-                    }
-                    putInt(image, end, (int) (System.currentTimeMillis() - start));
-                    for (int axis = 0; axis < 3; axis++) {
-                        putInt(image, end + 4 + 4 * axis, Float.floatToIntBits(readings[i][axis]));
-                    }
-                    end += 16;
-                    putInt(image, 0, end);
-                    synchronized (SensorService.class) {
-                        if (Thread.currentThread().isInterrupted()) {
-                            return;
-                        }
-                        memory.write(image, 0, image.length);
-                    }
+                while (next) {
                     Thread.sleep(interval);
+                    next();
                 }
             } catch (InterruptedException e) {
                 // unregistered
-            } catch (IOException e) {
-                System.err.println("SensorService: " + e.getMessage());
+            }
+        }
+
+        /**
+         * Writes the next reading, if there is one.
+         */
+        void next() {
+            if (i == readings.length) {
+                next = false;
+                return;
+            }
+            if (end == image.length) {
+                end = 4;
+            }
+            putInt(image, end, (int) (System.currentTimeMillis() - start));
+            for (int axis = 0; axis < 3; axis++) {
+                putInt(image, end + 4 + 4 * axis, Float.floatToIntBits(readings[i][axis]));
+            }
+            i++;
+            end += 16;
+            putInt(image, 0, end);
+            synchronized (SensorService.class) {
+                if (memory != SensorService.memory) { // unregistered
+                    next = false;
+                    return;
+                }
+                try {
+                    memory.write(image, 0, image.length);
+                } catch (IOException e) {
+                    System.err.println("SensorService: " + e.getMessage());
+                    next = false;
+                }
             }
         }
 

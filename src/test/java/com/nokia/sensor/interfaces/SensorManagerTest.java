@@ -98,17 +98,19 @@ public class SensorManagerTest {
     @Test
     public void aListenerGetsEachNewReadingUntilRemoved() throws Exception {
         final Vector received = new Vector();
-        SensorConnection s = open("1,0,0;2,0,0;3,0,0;4,0,0");
+        SensorConnection s = open("1,0,0;2,0,0;3,0,0;4,0,0;5,0,0;6,0,0;7,0,0;8,0,0");
         s.setDataListener(new DataListener() {
             public void dataReceived(SensorConnection c, Data[] data, boolean lost) {
                 received.addElement(new Double(reading(data)[0]));
             }
         }, 1);
-        Thread.sleep(600);
+        Thread.sleep(800);
         assertEquals(2, s.getState());
         s.removeDataListener();
         int count = received.size();
-        assertTrue(received.toString(), received.contains(new Double(2)) && received.contains(new Double(4)));
+        // the first reading comes with the registration, the last stays
+        assertTrue(received.toString(), ((Double) received.firstElement()).doubleValue() < 8);
+        assertEquals(new Double(8), received.lastElement());
         Thread.sleep(200);
         assertEquals(count, received.size());
         assertEquals(1, s.getState());
