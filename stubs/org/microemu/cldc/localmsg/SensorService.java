@@ -180,7 +180,6 @@ final class SensorService {
         private final long start = System.currentTimeMillis();
         private int end = 4;
         private int i;
-        private volatile boolean next = true;
 
         Writer(SharedLocalProtocolMemory memory, float[][] readings, int interval) {
             this.memory = memory;
@@ -190,22 +189,20 @@ final class SensorService {
 
         public void run() {
             try {
-                while (next) {
+                do {
                     Thread.sleep(interval);
-                    next();
-                }
+                } while (next());
             } catch (InterruptedException e) {
                 // unregistered
             }
         }
 
         /**
-         * Writes the next reading, if there is one.
+         * Writes the next reading, if there is one; false once none is left or unregistered.
          */
-        void next() {
+        boolean next() {
             if (i == readings.length) {
-                next = false;
-                return;
+                return false;
             }
             if (end == image.length) {
                 end = 4;
@@ -219,16 +216,16 @@ final class SensorService {
             putInt(image, 0, end);
             synchronized (SensorService.class) {
                 if (memory != SensorService.memory) { // unregistered
-                    next = false;
-                    return;
+                    return false;
                 }
                 try {
                     memory.write(image, 0, image.length);
                 } catch (IOException e) {
                     System.err.println("SensorService: " + e.getMessage());
-                    next = false;
+                    return false;
                 }
             }
+            return true;
         }
 
         private static void putInt(byte[] b, int at, int value) {
