@@ -234,7 +234,7 @@ implements SettingListener, CommandListener
     case 1:
       break;
     case 2:
-      this.gameplay.resetState();
+      this.gameplay.resetState(x, y);
       break;
     case 3:
       this.ingame.pointerPressed(x, y);

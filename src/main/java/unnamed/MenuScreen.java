@@ -187,7 +187,7 @@ public final class MenuScreen
         titleFont = GameMain.getFont("header");
         GameMain.getFont("text");
         aboutText = new ScrollList();
-        // Both lists use the same viewport, and pointer drags are tested against it in onPointer.
+        // Both lists use the same viewport, and a press is tested against it in resetState.
         aboutText.setBounds(15, 75, 187, 196);
         aboutText.setItems(creditLines);
         aboutText.textColor = 1;
@@ -422,9 +422,10 @@ public final class MenuScreen
     }
 
     /**
-     * Title moves on to the menu, and the list pages stop a drag; the menu state does nothing.
+     * Title moves on to the menu, and on the list pages a press inside the viewport starts a drag
+     * from the press point; the menu state does nothing.
      */
-    public final void resetState()
+    public final void resetState(int x, int y)
     {
         switch (state)
         {
@@ -434,18 +435,19 @@ public final class MenuScreen
                 setState(1);
                 break;
             case 2:
-                aboutText.dirty = false;
+                aboutText.dirty = aboutText.viewport.contains(x, y);
+                aboutText.lastPointerY = y;
                 break;
             case 3:
-                scoresList.dirty = false;
+                scoresList.dirty = scoresList.viewport.contains(x, y);
+                scoresList.lastPointerY = y;
                 break;
         }
     }
 
     public final void onPointer(int x, int y)
     {
-        // Each press stops any drag in progress; only a press inside a list's viewport starts a
-        // new one.
+        // The release ends any drag in progress.
         scoresList.dirty = false;
         aboutText.dirty = false;
         // The button tests are separate ifs, not else-ifs, so every hit area under the point acts
@@ -461,12 +463,6 @@ public final class MenuScreen
                 {
                     IMRMidlet.openUrl("http://store.ovi.mobi");
                 }
-                
-                if (aboutText.viewport.contains(x, y))
-                {
-                    aboutText.dirty = true;
-                    aboutText.lastPointerY = y;
-                }               
                 break;
             case 1:
                 if (startButton.contains(x, y))
@@ -501,12 +497,6 @@ public final class MenuScreen
                 {
                     setState(1);
                 }
-                
-                if (scoresList.viewport.contains(x, y))
-                {
-                    scoresList.dirty = true;
-                    scoresList.lastPointerY = y;
-                }                
                 break;
         }
     }

@@ -57,10 +57,18 @@ public class MenuTest {
         assertTrue(left + ".." + right, Math.abs((left + right) / 2 - 108) <= 3);
 
         int[] before = row(game, 80);
-        game.main.pointerReleased(100, 200);
-        game.main.pointerDragged(100, 100);
-        game.frames(1, 0.02f);
-        assertFalse("dragged up, the lines moved", java.util.Arrays.equals(before, row(game, 80)));
+        Object credits = Game.get(Game.get(game.main, "gameplay"), "aboutText");
+        drag(game, 250, 110);
+        assertEquals("dragged up 140 px", -140, Game.get(credits, "scrollOffset"));
+        assertFalse("the lines moved", java.util.Arrays.equals(before, row(game, 80)));
+        game.main.pointerDragged(100, 20);
+        assertEquals("the release ended the drag", -140, Game.get(credits, "scrollOffset"));
+        for (int i = 0; i < 20; i++) {
+            drag(game, 250, 110);
+        }
+        int lines = ((String[]) Game.get(credits, "items")).length;
+        assertEquals("stops at the last line", 196 - lines * GameMain.getFont("text").getLineHeight(),
+                Game.get(credits, "scrollOffset"));
 
         Game.requestedUrl = null;
         game.tap(190, 299);
@@ -144,6 +152,16 @@ public class MenuTest {
         GameMain.saving = false;
         game.key(10);
         assertTrue(GameMain.saving);
+    }
+
+    /** A touch screen's drag: press, moves 10 px apart, release. */
+    private static void drag(Game game, int fromY, int toY) {
+        game.main.pointerPressed(100, fromY);
+        for (int y = fromY; y > toY; y -= 10) {
+            game.main.pointerDragged(100, y - 10);
+        }
+        game.main.pointerReleased(100, toY);
+        game.frames(1, 0.02f);
     }
 
     private static int[] row(Game game, int y) {
