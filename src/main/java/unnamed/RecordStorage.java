@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  */
 public final class RecordStorage
 {
-    public static String FILE_PREFIX = "_imr_rms_file_";
+    public static String FILE_PREFIX;
     private RecordStore recordStore;
     private DataOutputStream outputStream;
     private ByteArrayOutputStream byteBuffer;
