@@ -152,7 +152,7 @@ public class SensorManagerTest {
     }
 
     @Test
-    public void sensorListenersAreToldTheSensorIsAvailable() throws Exception {
+    public void theSensorIsAvailableToListenersAndToItsUrl() throws Exception {
         final Vector told = new Vector();
         SensorListener listener = new SensorListener() {
             public void sensorAvailable(SensorInfo info) {
@@ -169,6 +169,11 @@ public class SensorManagerTest {
         assertEquals(2, told.size());
         assertSame(info, told.elementAt(1));
         SensorManager.removeSensorListener(listener);
+
+        System.setProperty("sensor.readings", "1,2,3");
+        assertTrue("opens the sensor: URL and reads one sample", info.isAvailable());
+        sensor = SensorManager.getSensor(info);
+        assertArrayEquals(new double[] {1, 2, 3}, reading(sensor.getData(1)), 1e-6);
     }
 
     @Test

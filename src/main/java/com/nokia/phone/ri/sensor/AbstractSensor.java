@@ -434,7 +434,7 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
                 return false;
             }
             // The read result is discarded. It only proves that the memory can be read.
-            sm.read(count, 0); // dummy read of the shared memory
+            sm.read(0, count); // dummy read of the whole shared memory
             if (isDebug) {
                 Log.note("AbstractSensor: isAvailable");
             }
@@ -468,13 +468,13 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
 
         }
 
-        int bufferSize = 10;
+        int bufferSize = Math.min(10, getSensorInfo().getMaxBufferSize());
         int maxInvalidCount = 3;
         Data[] d = new Data[0];
 
         try {
-            // Fetches 10 samples with validity included, so isValid() has per-sample flags to
-            // check.
+            // Fetches up to 10 samples, within the sensor's maximum buffer, with validity included,
+            // so isValid() has per-sample flags to check.
             d = getData(bufferSize, -1, false, false, true);
 
         } catch (Exception e) {
@@ -499,7 +499,7 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
                 d[j].getDoubleValues();
 
                 try {
-                    // Iterates to the requested buffer size of 10. If populate() truncated the
+                    // Iterates to the requested buffer size. If populate() truncated the
                     // buffer, the exception is swallowed for double channels only.
                     for (int i = 0; i < bufferSize; i++) {
 
