@@ -200,6 +200,8 @@ public class CommonMessagesS40Codec {
             return true;
         } catch (IllegalArgumentException iae) {
             return false;
+        } catch (IndexOutOfBoundsException ioobe) {
+            return false;
         }
     }
 

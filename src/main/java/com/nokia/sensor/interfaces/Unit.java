@@ -31,7 +31,7 @@ public class Unit
    * @return The unit having the given symbol if it exists already, a new
    * instance if it does not
    */
-  public static Unit getUnit(String symbol)
+  public static synchronized Unit getUnit(String symbol)
   {
     // Null and empty symbols are rejected before the table is used.
     if(symbol == null)
@@ -52,8 +52,7 @@ public class Unit
     }
     else
     {
-      // Checking and then adding is not done as one step, so two threads asking for a new symbol
-      // at once could each get a different instance.
+      // getUnit is synchronized, so checking and adding are one step for all threads.
       Unit newUnit = new Unit(symbol);
       units.put(symbol, newUnit);
       return newUnit;

@@ -2,6 +2,7 @@ package com.nokia.sensor.interfaces;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +13,28 @@ import com.nokia.mid.s40.io.LocalMessageProtocolMessage;
 import com.nokia.phone.ri.sensor.Accelerometer;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * The library as a caller uses it, through SensorManager, against the stand-in sensor service;
  * the readings are the ones each test gives in "sensor.readings".
  */
 public class SensorManagerTest {
+    @Rule
+    public final Timeout timeout = Timeout.seconds(10);
+
     private SensorConnection sensor;
 
     @After
@@ -190,6 +202,59 @@ public class SensorManagerTest {
         }
         // the service took the registration back, so the sensor opens again
         assertArrayEquals(new double[] {4, 5, 6}, reading(open("4,5,6").getData(1)), 1e-6);
+
+        // a close whose first try to release the shared memory fails still unregisters
+        ((Accelerometer) sensor).sm.close();
+        sensor.close();
+        assertArrayEquals(new double[] {7, 8, 9}, reading(open("7,8,9").getData(1)), 1e-6);
+    }
+
+    @Test
+    public void waitingForDataTakesNoProcessorTimeAndCloseEndsTheFetchThread() throws Exception {
+        Set before = fetchThreads();
+        System.setProperty("sensor.readings", "1,2,3");
+        SensorInfo info = find();
+        info.setSampleRate(4); // the fetch thread rests 250 ms after each sample
+        sensor = SensorManager.getSensor(info);
+        sensor.getData(1);
+        ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
+        long wall = System.nanoTime(), used = cpu.getCurrentThreadCpuTime();
+        sensor.getData(1);
+        wall = System.nanoTime() - wall;
+        used = cpu.getCurrentThreadCpuTime() - used;
+        assertTrue("getData waited " + wall / 1000000 + " ms", wall > 150000000L);
+        assertTrue("getData used " + used / 1000000 + " ms", used < wall / 4);
+
+        Set started = fetchThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        Thread fetch = (Thread) started.iterator().next();
+        Thread.sleep(400);
+        used = cpu.getThreadCpuTime(fetch.getId());
+        Thread.sleep(300);
+        used = cpu.getThreadCpuTime(fetch.getId()) - used;
+        assertTrue("the idle fetch thread used " + used / 1000000 + " ms", used < 50000000L);
+
+        sensor.close();
+        sensor = null;
+        fetch.join(1000);
+        assertFalse("the fetch thread ended", fetch.isAlive());
+    }
+
+    /** The threads running a sensor's fetch loop. */
+    private static Set fetchThreads() {
+        Set found = new HashSet();
+        for (Iterator i = Thread.getAllStackTraces().entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            StackTraceElement[] frames = (StackTraceElement[]) e.getValue();
+            for (int f = 0; f < frames.length; f++) {
+                if (frames[f].getClassName().endsWith(".AbstractSensor")
+                        && frames[f].getMethodName().equals("run")) {
+                    found.add(e.getKey());
+                }
+            }
+        }
+        return found;
     }
 
     @Test

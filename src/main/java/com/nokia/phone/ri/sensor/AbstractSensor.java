@@ -101,9 +101,15 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
             // Closing is set first so that the fetch loop and populate() see the mask and stop
             // reading before the shared memory goes away.
             setState(STATE_CLOSING);
+            // Wakes the fetch thread, and a waiting getData(), so that they see the closing state.
+            setGettingData(false);
             // remove the reference in the sensor manager.
             SensorManagerImpl.removeSensor(getSensorInfo());
-            sm.close();
+            try {
+                sm.close();
+            } catch (Exception e) {
+                // doClose() below tries again
+            }
             // doClose() calls sm.close() again, up to 10 tries, until one call does not throw.
             doClose();
 
@@ -198,15 +204,17 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
 
         // Waits until run() has populated data and cleared the flag through setGettingData(false),
         // which notifies.
-        while (isGettingData()) {
-            // Waits until run() has populated the data and cleared the flag
-            // through setGettingData(false).
-            try {
-                this.wait();
-            } catch (Exception e) {
-                // Ignore
-            }
+        synchronized (this) {
+            while (isGettingData()) {
+                // Waits until run() has populated the data and cleared the flag
+                // through setGettingData(false).
+                try {
+                    this.wait();
+                } catch (Exception e) {
+                    // Ignore
+                }
 
+            }
         }
         synchronized (getLock()) {
             if (isDebug)
@@ -264,16 +272,19 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
             timerLast = System.currentTimeMillis();
             try {
                 // Parks the thread until a listener, monitoring or a pending getData() asks for
-                // data. setDataListener(), setMonitoring(true) and setGettingData() notify it.
-                while (!isOkToPopulate()) {
-                    try {
-                        this.wait();
-                        // populate() can only be executed after a data listener,
-                        // monitoring or a getData() request makes isOkToPopulate() true.
-                    } catch (Exception e) {
-                        // Ignore
-                    }
+                // data, or close() begins. setDataListener(), setMonitoring(true) and
+                // setGettingData() notify it.
+                synchronized (this) {
+                    while (!isOkToPopulate() && (getState() & CLOSED) < 1) {
+                        try {
+                            this.wait();
+                            // populate() can only be executed after a data listener,
+                            // monitoring or a getData() request makes isOkToPopulate() true.
+                        } catch (Exception e) {
+                            // Ignore
+                        }
 
+                    }
                 }
                 // Checked again because close() may have happened while the thread was waiting.
                 if ((getState() & CLOSED) > 0) {
@@ -632,7 +643,7 @@ abstract class AbstractSensor implements SensorConnection, Runnable {
                 }
                 // A buffer that was only partly filled is truncated, so that callers do not see
                 // unfilled slots.
-                if (i < size - 1) {
+                if (i < size) {
                     int l = data.length;
                     for (int j = 0; j < l; j++) {
                         data[j].truncate();

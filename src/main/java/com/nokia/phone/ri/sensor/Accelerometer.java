@@ -473,16 +473,18 @@ public class Accelerometer extends AbstractSensor {
 	}
 	catch( IOException ioe ) {
 	    addError( 4 );
-	    fail = true;
+	    return true;
 	}
 
 	Log.note( "Start Req: UnregisterNotifications");
 	DataDecoder reader;
 	byte[] dataResp;
 	try {
-	    // If encoding failed, writer is still null here and the request call throws
-	    // NullPointerException, which this try does not catch.
 	    dataResp = S40SAPICodec.doSAPIRequest( LMPC, writer.getData() );
+	    if ( dataResp == null ) {
+		addError( 3 );
+		return true;
+	    }
 
 	    reader = new DataDecoder( "Conv-BEB", dataResp, 0, dataResp.length );
 	    reader.getStart( 14 );
@@ -511,7 +513,7 @@ public class Accelerometer extends AbstractSensor {
     public boolean registerSAPI() {
 	Log.note("Init sensor");
 	if ( super.sm != null ) {
-	    return true;
+	    return false;
 	}
 
 	boolean fail = false;
@@ -551,6 +553,9 @@ public class Accelerometer extends AbstractSensor {
 	    
 	    try {
 		dataResp = S40SAPICodec.doSAPIRequest( LMPC, writer.getData() );
+		if ( dataResp == null ) {
+		    return true;
+		}
 	    
 		reader = new DataDecoder( "Conv-BEB", dataResp, 0, dataResp.length );
 		reader.getStart( 14 );

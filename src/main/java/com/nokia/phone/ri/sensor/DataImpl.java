@@ -531,15 +531,16 @@ final class DataImpl implements Data
 
     /**
      * Shrinks every array to the number of samples actually added so callers see exactly last
-     * entries. It skips only when last equals bufferSize - 1; a completely full buffer is still
-     * copied, to the same length.
+     * entries, and makes that the buffer size, so a later set() to the old size reallocates. A
+     * full buffer is left as it is.
      */
     void truncate()
     {
-        if (last == bufferSize - 1)
+        if (last == bufferSize)
         {
             return;
         }
+        setBufferSize(last);
         int dataType = channel.getDataType();
         switch (dataType)
         {

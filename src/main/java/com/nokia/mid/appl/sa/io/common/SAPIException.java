@@ -66,7 +66,7 @@ public class SAPIException extends Exception {
     }
     
     public SAPIException(String m, byte bytes[] ) {
-        message = m+": \n"+bytes;
+        message = m+": \n"+new String(bytes);
     }
     
     /**
