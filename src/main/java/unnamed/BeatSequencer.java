@@ -34,7 +34,9 @@ public class BeatSequencer {
                 this.progress += (1.0f + (this.timeline.getSpeed() / 300.0f)) * f;
                 break;
             }
-            case 1: {
+            // phase 2 plays the tail of phase 1's list at the same rate
+            case 1:
+            case 2: {
                 this.progress += 0.64f * f;
                 break;
             }

@@ -62,7 +62,7 @@ public final class BitmapFont extends DefaultHandler implements Font
 				if(i < strLength-1)
 					kerning = findKerning(c, str.charAt(i+1));
 				if(ch == null)
-					textWidth += 12;
+					textWidth += lineHeight/2;
 				else
 					textWidth += ch.offsetY-kerning;
 			}

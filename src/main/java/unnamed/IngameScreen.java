@@ -100,13 +100,14 @@ public final class IngameScreen implements PlayerListener {
 
     /**
      * Frees what load() acquired and stops the music. Sprite sets and images are released by the
-     * same numbers load() used, except where the ids differ.
+     * same numbers load() used. The scroller is dropped, so the next game from the menu builds a
+     * new scroller and progress, as the first did.
      */
     public final void unload(){
         this.sprites.unloadFrame(70844504);
         this.sprites.unloadFrame(70729809);
         this.sprites.unloadFrame(70828119);
-        this.sprites.unloadFrame(70746194);
+        this.sprites.unloadFrame(70893659);
         this.sprites.unloadFrame(70959199);
 
         this.sprites.unloadSprite(24);
@@ -114,6 +115,7 @@ public final class IngameScreen implements PlayerListener {
         this.sprites.unloadSprite(3);
 
         stopMusic();
+        this.scroller = null;
     }
 
     /**
@@ -556,8 +558,12 @@ public final class IngameScreen implements PlayerListener {
             break;
         case 1:
 
-            if(keyCode == 10)
+            // Key 10 resumes as a tap does, restarting music only if sound is on.
+            if(keyCode == 10){
+                if(GameMain.isSoundOn())
+                    this.startMusic();
                 setState(0);
+            }
 
             break;
         case 2:

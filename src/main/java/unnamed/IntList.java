@@ -99,10 +99,9 @@ public final class IntList
         return copy;
       }
     
-    // the argument is ignored; the size is always set to 100
     public final void setSize(int i)
     {
-        int newSize = 100;
+        int newSize = i;
         // Growing leaves new slots at whatever the array holds, zero for never used ones;
         // shrinking zeroes the dropped tail.
         if (newSize > size)

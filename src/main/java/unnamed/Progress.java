@@ -268,9 +268,11 @@ public final class Progress {
         return this.bonus;
     }
 
+    /**
+     * The time of the levels before this one, folded in by reset, plus this level's so far.
+     */
     public final float getTotalElapsed() {
-        this.totalElapsed += this.elapsed;
-        return this.totalElapsed;
+        return this.totalElapsed + this.elapsed;
     }
 
     public final boolean isFinished() {
@@ -279,8 +281,8 @@ public final class Progress {
 
     /**
      * Folds this level's elapsed time into the total and restarts the clock for level i. When z is
-     * true, score, combo, lives, bonus and multiplier are also cleared, and scoreText goes back to
-     * "0000000".
+     * true, the total, score, combo, lives, bonus and multiplier are also cleared, and scoreText
+     * goes back to "0000000".
      */
     public final void reset(int i, boolean z) {
         this.level = i;
@@ -297,6 +299,7 @@ public final class Progress {
         this.secondsText = "";
         this.finished = false;
         if (z) {
+            this.totalElapsed = 0.0f;
             this.bonus = 0;
             this.score = 0;
             this.combo = 0;

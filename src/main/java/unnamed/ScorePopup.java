@@ -26,7 +26,7 @@ public final class ScorePopup {
 		this.value = value;
 		this.font = font;
 		baseY = theme.getWidth(40435741) + 3;
-		textY = font.getLineHeight() + (font.getLineHeight() - theme.getHeight(40435741)) / 2;
+		textY = (font.getLineHeight() - theme.getHeight(40435741)) / 2;
 	}
 
 	/**

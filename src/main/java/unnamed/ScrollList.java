@@ -38,13 +38,15 @@ public final class ScrollList {
 	}
 
 	/**
-	 * Lists that fit entirely in the viewport are marked atEnd, so dragging does nothing for them.
-	 * The flag is never cleared here.
+	 * Lists that fit entirely in the viewport are marked atEnd, so dragging does nothing for them;
+	 * a longer list clears the flag again.
 	 */
 	public final void setItems(String[] items) {
 		this.items = items;
 		if (viewport.height >= items.length * font.getLineHeight()) {
 			atEnd = true;
+		} else {
+			atEnd = false;
 		}
 
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,8 +60,14 @@ public final class Sprites {
             if ((is = this.getClass().getResourceAsStream(new StringBuffer().append(this.basePath).append(this.dataName).toString())) == null) {
                 throw new RuntimeException("Wrong path to data file!");
             }
-            this.data = new byte[is.available()];
-            is.read(this.data);
+            // available() and a single read() may each cover only part of the stream, so it is
+            // read to its end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = is.read(chunk)) != -1;) {
+                bytes.write(chunk, 0, n);
+            }
+            this.data = bytes.toByteArray();
             is.close();
 
             this.images = new Image[32][1];
@@ -268,7 +275,7 @@ public final class Sprites {
             final int h = this.getTileHeight(item);
             checkBounds(buffer);
             
-            if (buffer[2] == 0 || buffer[2] == 0) {
+            if (buffer[2] == 0 || buffer[3] == 0) {
                 buffer[0] = x;
                 buffer[1] = y;
                 buffer[2] = w;

@@ -209,7 +209,7 @@ public final class Stage implements PlayerListener {
         }
 
         // check for collisions
-        if (level.visible.get(0).getObstacles().size() > 0) {
+        if (level.visible.size() > 0) {
             // At most one obstacle is resolved per frame; the first live obstacle that overlaps
             // the character ends the whole scan.
             outer:
@@ -366,7 +366,7 @@ public final class Stage implements PlayerListener {
                             vA += CHARACTER_G * dt;
 
                             // detect ground
-                            if (groundY + frameHeight - altitude >= level.getLeadPosition()) {
+                            if (groundY - altitude >= level.getLeadPosition()) {
                                 setGroundY(level.getLeadPosition());
                                 altitude = 0.0f;
                                 vA = 0.0f;

@@ -123,6 +123,15 @@ public class GameplayTest {
         game = landed(level1());
         game.key(9).frames(1, 0.02f);
         assertEquals(JUMPING_ROD, stageState(game));
+
+        game = flatTrack(landed(level1()), null, 0).frames(2, 0.02f).tap(200, 100);
+        float inTheAir = 0;
+        for (int i = 0; i < 200 && stageState(game) == JUMPING; i++) {
+            float altitude = ((Float) Game.get(part(game, "stage"), "altitude")).floatValue();
+            inTheAir = altitude != 0 ? altitude : inTheAir;
+            game.frames(1, 0.02f);
+        }
+        assertTrue("landed from " + inTheAir + " px above the lane", inTheAir <= 0);
     }
 
     @Test
@@ -144,6 +153,16 @@ public class GameplayTest {
         progress.resetMultiplier();
         progress.addPoints(1);
         assertEquals(5600 + 500, progress.getScore());
+
+        Game game = flatTrack(landed(level1()), null, 0).frames(80, 0.02f);
+        progress(game).addPoints(1);
+        game.frames(3, 0.02f);
+        ObjectList popups = (ObjectList) Game.get(progress(game), "popups");
+        ScorePopup popup = popups.get(0);
+        int x = ((Integer) Game.get(popup, "x")).intValue() - ((Integer) Game.get(popup, "baseY")).intValue();
+        int y = ((Integer) Game.get(popup, "y")).intValue() - (int) ((Float) Game.get(popup, "offset")).floatValue();
+        assertEquals("the icon beside the middle of the number", 0xffffff,
+                game.colour(x + 6, y + GameMain.getFont("ingamePoints").getLineHeight() / 2));
     }
 
     @Test
@@ -222,10 +241,13 @@ public class GameplayTest {
     @Test
     public void gameOverRestartsClearedOrGoesToTheMenu() throws Exception {
         Game game = deadOnLevel1();
+        float total = progress(game).getTotalElapsed();
+        assertEquals("reading the running time adds nothing", total, progress(game).getTotalElapsed(), 0);
         progress(game).addPoints(1);
         game.tap(60, 300);
         assertEquals(0, screenState(game));
         assertEquals("restart clears the score", 0, progress(game).getScore());
+        assertTrue("and the running time", progress(game).getTotalElapsed() < 0.1f);
 
         game = deadOnLevel1();
         game.key(5);
@@ -234,9 +256,13 @@ public class GameplayTest {
         game.key(10);
         assertEquals(BUTTON, game.colour(120, 97));
         game = deadOnLevel1();
+        progress(game).addPoints(1);
         game.tap(180, 300);
         assertEquals(BUTTON, game.colour(120, 97));
         assertFalse(GameMain.saving);
+        game.tap(120, 52).tap(120, 160);
+        assertEquals("a new game from the menu starts at 0", 0, progress(game).getScore());
+        assertEquals(0, progress(game).getDistance());
     }
 
     static Game deadOnLevel1() throws Exception {
