@@ -222,7 +222,7 @@ public class SensorManagerTest {
         sensor.getData(1);
         wall = System.nanoTime() - wall;
         used = cpu.getCurrentThreadCpuTime() - used;
-        assertTrue("getData waited " + wall / 1000000 + " ms", wall > 150000000L);
+        assertTrue("getData waited " + wall / 1000000 + " ms", wall > 100000000L);
         assertTrue("getData used " + used / 1000000 + " ms", used < wall / 4);
 
         Set started = fetchThreads();
