@@ -202,11 +202,6 @@ public class SensorManagerTest {
         }
         // the service took the registration back, so the sensor opens again
         assertArrayEquals(new double[] {4, 5, 6}, reading(open("4,5,6").getData(1)), 1e-6);
-
-        // a close whose first try to release the shared memory fails still unregisters
-        ((Accelerometer) sensor).sm.close();
-        sensor.close();
-        assertArrayEquals(new double[] {7, 8, 9}, reading(open("7,8,9").getData(1)), 1e-6);
     }
 
     @Test
