@@ -43,11 +43,7 @@ public final class ScrollList {
 	 */
 	public final void setItems(String[] items) {
 		this.items = items;
-		if (viewport.height >= items.length * font.getLineHeight()) {
-			atEnd = true;
-		} else {
-			atEnd = false;
-		}
+		atEnd = viewport.height >= items.length * font.getLineHeight();
 
 	}
 
