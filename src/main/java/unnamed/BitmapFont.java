@@ -33,9 +33,9 @@ public final class BitmapFont extends DefaultHandler implements Font
 			parserFactory.setValidating(false);
 			parserFactory.setNamespaceAware(false);
 			parserFactory.newSAXParser().parse(new InputSource(getClass().getResourceAsStream(resourcePath)), this);
-		} catch (IOException ex) { Log2.error(ex, "io exception while parsing "+resourcePath); } 
-		catch (ParserConfigurationException ex) { Log2.error(ex, "Failed to create parser for "+resourcePath);	}
-		catch (SAXException ex) { Log2.error(ex, "Failed to parse "+resourcePath);	} 
+		} catch (IOException ex) { Log.error(ex, "io exception while parsing "+resourcePath); } 
+		catch (ParserConfigurationException ex) { Log.error(ex, "Failed to create parser for "+resourcePath);	}
+		catch (SAXException ex) { Log.error(ex, "Failed to parse "+resourcePath);	} 
 	}
 	
 	public final int getLineHeight()
@@ -83,7 +83,7 @@ public final class BitmapFont extends DefaultHandler implements Font
 		else if((anchor & Graphics.BASELINE) != 0)
 		{
 			//TODO: implement
-			Log2.warn("Baseline not supported in bitmap fonts");
+			Log.warn("Baseline not supported in bitmap fonts");
 		}
 		
 		strLength = str.length();
@@ -155,10 +155,10 @@ public final class BitmapFont extends DefaultHandler implements Font
 			// The image path is taken relative to /fonts/; a load failure leaves glyphImage null.
 			String imagePath = "/fonts/"+attrs.getValue("linkedFile");
 			try {
-				Log2.trace("Loading glyphs images "+imagePath);
+				Log.trace("Loading glyphs images "+imagePath);
 				glyphImage = Image.createImage(imagePath);
 			} catch(IOException e) {
-				Log2.error(e, "failed to load glyph image "+imagePath);
+				Log.error(e, "failed to load glyph image "+imagePath);
 			}
 		}
 	}
@@ -173,7 +173,7 @@ public final class BitmapFont extends DefaultHandler implements Font
 				return entry;
 			entry = entry.next;
 		}
-		Log2.warn("glyph  \\u"+Integer.toHexString(c)+" not found");
+		Log.warn("glyph  \\u"+Integer.toHexString(c)+" not found");
 		return null;
 	}
 	

@@ -6,13 +6,13 @@ package unnamed;
  * second copy of every row to the lists.
  */
 public final class LevelSequences {
-    public static ObjectList2 groundSequencesA = new ObjectList2(30);
-    public static ObjectList2 groundSequencesB = new ObjectList2(30);
-    public static ObjectList2 skySequences = new ObjectList2(30);
-    public static ObjectList2 treeSequences = new ObjectList2(30);
-    public static ObjectList2 obstacleSequences = new ObjectList2(30);
-    public static ObjectList2 wallSequences = new ObjectList2(30);
-    public static ObjectList2 pillarSequences = new ObjectList2(30);
+    public static ItemRowList groundSequencesA = new ItemRowList(30);
+    public static ItemRowList groundSequencesB = new ItemRowList(30);
+    public static ItemRowList skySequences = new ItemRowList(30);
+    public static ItemRowList treeSequences = new ItemRowList(30);
+    public static ItemRowList obstacleSequences = new ItemRowList(30);
+    public static ItemRowList wallSequences = new ItemRowList(30);
+    public static ItemRowList pillarSequences = new ItemRowList(30);
     public static ItemRow groundRun;
     public static ItemRow groundLong;
     public static ItemRow skyRun;

@@ -19,7 +19,7 @@ public final class Progress {
     private String minutesText;
     private String secondsText;
     private String scoreText;
-    private ObjectList popups;
+    private ScorePopupList popups;
     private IntList schedule;
     private int score;
     private int multiplier;
@@ -43,7 +43,7 @@ public final class Progress {
      */
     public Progress(int i) {
         this.resources = Sprites.getInstance();
-        this.popups = new ObjectList();
+        this.popups = new ScorePopupList();
         this.schedule = new IntList();
         this.multiplier = 1;
         this.score = 0;

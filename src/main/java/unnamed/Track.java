@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Track {
     public Lane[] objects;
-    public ObjectList3 visible;
+    public LaneList visible;
     private Sprites assets;
     private int scrollOffset;
     private int speed;
@@ -21,7 +21,7 @@ public final class Track {
     public static FrameAnimator audio;
 
     public Track() {
-        this.visible = new ObjectList3(10);
+        this.visible = new LaneList(10);
         this.assets = Sprites.getInstance();
         this.leadPosition = 0;
         audio = new FrameAnimator();

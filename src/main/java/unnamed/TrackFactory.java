@@ -288,7 +288,7 @@ public final class TrackFactory {
 
                 for (int j = 0; j < sky.length; j++) {
                     // select object
-                    ObjectList2 seq;
+                    ItemRowList seq;
                     // Values 2 and 3 both choose obstacle sequences, so they get half the lanes.
                     int randomSequence = Math.abs(random.nextInt()) % 4;
 

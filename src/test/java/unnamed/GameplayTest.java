@@ -157,7 +157,7 @@ public class GameplayTest {
         Game game = flatTrack(landed(level1()), null, 0).frames(80, 0.02f);
         progress(game).addPoints(1);
         game.frames(3, 0.02f);
-        ObjectList popups = (ObjectList) Game.get(progress(game), "popups");
+        ScorePopupList popups = (ScorePopupList) Game.get(progress(game), "popups");
         ScorePopup popup = popups.get(0);
         int x = ((Integer) Game.get(popup, "x")).intValue() - ((Integer) Game.get(popup, "baseY")).intValue();
         int y = ((Integer) Game.get(popup, "y")).intValue() - (int) ((Float) Game.get(popup, "offset")).floatValue();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Growable array of Lane objects. Used slots are 0..count-1.
  */
-public final class ObjectList3 {
+public final class LaneList {
     private Lane[] items;
     private int count;
     private int growBy;
@@ -11,7 +11,7 @@ public final class ObjectList3 {
     /**
      * A negative capacity throws. growBy is always 0, so growth always doubles the array.
      */
-    private ObjectList3(int i, int i2) {
+    private LaneList(int i, int i2) {
         if (i < 0)
             throw new IllegalArgumentException(
                     new StringBuffer().append("Illegal Capacity: ").append(i).toString());
@@ -22,11 +22,11 @@ public final class ObjectList3 {
     /**
      * The argument is not used; the capacity is always 10.
      */
-    public ObjectList3(int i) {
+    public LaneList(int i) {
         this(10, 0);
     }
 
-    public ObjectList3() {
+    public LaneList() {
         this(10);
     }
 

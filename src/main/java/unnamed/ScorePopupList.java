@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Poor man's ArrayList replacement for CLDC
  */
-public final class ObjectList
+public final class ScorePopupList
 {
     /**
      * Growable array of ScorePopup; only the no-argument constructor is reachable, giving capacity
@@ -13,7 +13,7 @@ public final class ObjectList
     private int size;
     private int capacityIncrement;
 
-    private ObjectList(int capacity, int increment)
+    private ScorePopupList(int capacity, int increment)
     {
         if (capacity < 0)
             throw new IllegalArgumentException("Illegal Capacity: "+capacity);
@@ -22,12 +22,12 @@ public final class ObjectList
         capacityIncrement = 0;
     }
     
-    private ObjectList(int capacity)
+    private ScorePopupList(int capacity)
     {
         this(10, 0);
     }
     
-    public ObjectList()
+    public ScorePopupList()
     {
         this(10);
     }
@@ -47,7 +47,7 @@ public final class ObjectList
     public final ScorePopup get(int index)
     {
         int checked = index;
-        ObjectList list = this;
+        ScorePopupList list = this;
         // Only the upper bound is checked; a negative index fails on the array access itself.
         if (checked >= list.size)
             throw new ArrayIndexOutOfBoundsException(checked+" >= "+list.size);
@@ -57,11 +57,11 @@ public final class ObjectList
     public final boolean add(ScorePopup element)
     {
         int required = size + 1;
-        ObjectList list = this;
+        ScorePopupList list = this;
         if (required - list.elements.length > 0)
         {
             int target = required;
-            ObjectList grow = list;
+            ScorePopupList grow = list;
             int length = list.elements.length;
             // Doubles when no increment is set, e.g. 10 becomes 20; a zero length array grows
             // straight to the required size.

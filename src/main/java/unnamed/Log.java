@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Log2 {
+public final class Log {
 	/**
 	 * Messages print only when their level is at least this value. Levels are trace 0, warn 1 and
 	 * error 2, so at 3 nothing prints.
@@ -26,7 +26,7 @@ public final class Log2 {
 	}
 
 	private static void log(int level, String message) {
-		if (level >= Log2.level) {
+		if (level >= Log.level) {
 			System.out.print('[');
 			if (level == 0) {
 				System.out.print("trace");

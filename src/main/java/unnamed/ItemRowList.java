@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Growable array of ItemRow with append and indexed read only.
  */
-public final class ObjectList2 {
+public final class ItemRowList {
     private ItemRow[] items; // Object references
     private int size;
     private int increment;
 
-    private ObjectList2(int initialCapacity, int capacityIncrement) {
+    private ItemRowList(int initialCapacity, int capacityIncrement) {
         if (initialCapacity < 0)
             throw new IllegalArgumentException("Illegal Capacity: " +
                     initialCapacity);
@@ -24,11 +24,11 @@ public final class ObjectList2 {
      * @throws IllegalArgumentException if the specified initial capacity
      *                                  is negative
      */
-    public ObjectList2(int initialCapacity) {
+    public ItemRowList(int initialCapacity) {
         this(initialCapacity, 0);
     }
 
-    public ObjectList2() {
+    public ItemRowList() {
         this(10);
     }
 
