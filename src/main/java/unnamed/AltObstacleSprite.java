@@ -13,13 +13,13 @@ public final class AltObstacleSprite implements GameObject {
     private int width;
     private int height;
     private int spriteId;
-    private int offsetX;
+    private int type;
     private int baselineY;
     private int count;
     private int totalHeight;
 
     public AltObstacleSprite() {
-        this.offsetX = 0;
+        this.type = 0;
         this.baselineY = -30;
         this.count = 3;
     }
@@ -32,23 +32,23 @@ public final class AltObstacleSprite implements GameObject {
         this.totalHeight = this.height * this.count;
     }
 
-    public final int getFrame() {
+    public final int getWidth() {
         return this.width;
     }
 
-    public final int getX() {
-        return offsetX;
+    public final int getType() {
+        return type;
     }
 
-    public final int getY() {
+    public final int getOffsetY() {
         return baselineY - (count * height);
     }
 
-    public final int getWidth() {
+    public final int getHitWidth() {
         return width;
     }
 
-    public final int getHeight() {
+    public final int getHitHeight() {
         return totalHeight;
     }
 
@@ -61,7 +61,7 @@ public final class AltObstacleSprite implements GameObject {
     /**
      * Always throws; never use this obstacle where destroy sprites are requested.
      */
-    public final IntList getSprites() {
+    public final IntList getDestroyAnimation() {
         throw new RuntimeException("Obstacle dont have destroy animation");
     }
 }

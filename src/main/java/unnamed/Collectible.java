@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * resourceKey must be set to a nonzero value before init. getX returns -1 unless collisionId is
+ * resourceKey must be set to a nonzero value before init. getType returns -1 unless collisionId is
  * changed.
  */
 public final class Collectible implements GameObject {
@@ -29,11 +29,11 @@ public final class Collectible implements GameObject {
 		theme.drawTile(g, resourceKey, x, y);
 	}
 
-	public final int getFrame() {
+	public final int getWidth() {
 		return width;
 	}
 
-	public final int getX() {
+	public final int getType() {
 		return collisionId;
 	}
 
@@ -41,19 +41,19 @@ public final class Collectible implements GameObject {
 	 * The hit box is 4 px wider and 6 px taller than the sprite, and the sprite is raised by the
 	 * same 6 px.
 	 */
-	public final int getY() {
+	public final int getOffsetY() {
 		return -height - 6;
 	}
 
-	public final int getWidth() {
+	public final int getHitWidth() {
 		return width + 4;
 	}
 
-	public final int getHeight() {
+	public final int getHitHeight() {
 		return height + 6;
 	}
 
-	public final IntList getSprites() {
+	public final IntList getDestroyAnimation() {
 		return destroyAnim;
 	}
 }

@@ -71,8 +71,8 @@ public final class Creature implements Updatable
                 break;
             }
             case 1: {
-                this.loader.drawTile(g, this.obstacle.getSprites().get(0), this.x, this.y - this.getBodyHeight() - this.bobCounter);
-                this.loader.drawTile(g, this.obstacle.getSprites().get(1), this.x, this.y + this.getBodyHeight() + this.bobCounter);
+                this.loader.drawTile(g, this.obstacle.getDestroyAnimation().get(0), this.x, this.y - this.getBodyHeight() - this.bobCounter);
+                this.loader.drawTile(g, this.obstacle.getDestroyAnimation().get(1), this.x, this.y + this.getBodyHeight() + this.bobCounter);
                 break;
             }
             case 2: {
@@ -117,7 +117,7 @@ public final class Creature implements Updatable
     }
 
     public final int getHeight() {
-        return this.obstacle.getX();
+        return this.obstacle.getType();
     }
 
     public final int getX() {
@@ -125,15 +125,15 @@ public final class Creature implements Updatable
     }
 
     public final int getY() {
-        return this.y + this.obstacle.getY();
+        return this.y + this.obstacle.getOffsetY();
     }
 
     public final int getDepth() {
-        return this.obstacle.getWidth();
+        return this.obstacle.getHitWidth();
     }
 
     private int getBodyHeight() {
-        return this.obstacle.getHeight();
+        return this.obstacle.getHitHeight();
     }
 
     public final boolean isAlive() {

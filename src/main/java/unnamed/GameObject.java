@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Graphics;
 public interface GameObject {
     void init();
 
-    int getFrame();
-
-    int getX();
-
-    int getY();
-
     int getWidth();
 
-    int getHeight();
+    int getType();
 
-    IntList getSprites();
+    int getOffsetY();
+
+    int getHitWidth();
+
+    int getHitHeight();
+
+    IntList getDestroyAnimation();
 
     void draw(Graphics graphics, int i, int i2);
 }

@@ -4,21 +4,21 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * This has the same layout as Obstacle but uses a different image and a bigger hit-box cut.
- * getX returns lanes, which is 1.
+ * getType returns type, which is 1.
  */
 public final class Hazard implements GameObject {
 	private static Sprites theme = Sprites.getInstance();
 	private int imageWidth;
 	private int imageHeight;
 	private int resourceKey;
-	private int lanes;
+	private int type;
 	private int baseX;
 	private int frameCount;
 	private int spanHeight;
 	private int baseOffset;
 
 	public Hazard() {
-		lanes = 1;
+		type = 1;
 		baseX = 0;
 		frameCount = 1;
 		// For an image 120 px tall, the hit height becomes 120 - 90 = 30. Images shorter than 90
@@ -34,23 +34,23 @@ public final class Hazard implements GameObject {
 		spanHeight = imageHeight * frameCount;
 	}
 
-	public final int getFrame() {
-		return imageWidth;
-	}
-
-	public final int getX() {
-		return lanes;
-	}
-
-	public final int getY() {
-		return -imageHeight;
-	}
-
 	public final int getWidth() {
 		return imageWidth;
 	}
 
-	public final int getHeight() {
+	public final int getType() {
+		return type;
+	}
+
+	public final int getOffsetY() {
+		return -imageHeight;
+	}
+
+	public final int getHitWidth() {
+		return imageWidth;
+	}
+
+	public final int getHitHeight() {
 		return spanHeight + baseOffset;
 	}
 
@@ -65,7 +65,7 @@ public final class Hazard implements GameObject {
 		g.setColor(65280);
 	}
 
-	public final IntList getSprites() {
+	public final IntList getDestroyAnimation() {
 		throw new RuntimeException("Obstacle dont have destroy animation");
 	}
 }

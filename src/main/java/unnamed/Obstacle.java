@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * This is a single-image obstacle type. getX always returns 0, and it has no destroy animation.
+ * This is a single-image obstacle type. getType always returns 0, and it has no destroy animation.
  */
 public final class Obstacle implements GameObject {
 	private int imageWidth;
@@ -37,23 +37,23 @@ public final class Obstacle implements GameObject {
 		spanHeight = imageHeight * frameCount;
 	}
 
-	public final int getFrame() {
-		return imageWidth;
-	}
-
-	public final int getX() {
-		return 0;
-	}
-
-	public final int getY() {
-		return -imageHeight;
-	}
-
 	public final int getWidth() {
 		return imageWidth;
 	}
 
-	public final int getHeight() {
+	public final int getType() {
+		return 0;
+	}
+
+	public final int getOffsetY() {
+		return -imageHeight;
+	}
+
+	public final int getHitWidth() {
+		return imageWidth;
+	}
+
+	public final int getHitHeight() {
 		return spanHeight + baseOffset;
 	}
 
@@ -67,7 +67,7 @@ public final class Obstacle implements GameObject {
 	/**
 	 * Calling this always throws, so callers must check the type first.
 	 */
-	public final IntList getSprites() {
+	public final IntList getDestroyAnimation() {
 		throw new RuntimeException("Obstacle dont have destroy animation");
 	}
 }

@@ -13,13 +13,13 @@ public final class ObstacleSprite implements GameObject {
     private int width;
     private int height;
     private int spriteId;
-    private int offsetX;
+    private int type;
     private int baselineY;
     private int count;
     private int totalHeight;
 
     public ObstacleSprite() {
-        this.offsetX = 0;
+        this.type = 0;
         this.baselineY = -30;
         this.count = 3;
     }
@@ -33,23 +33,23 @@ public final class ObstacleSprite implements GameObject {
         this.totalHeight = this.height * this.count;
     }
 
-    public final int getFrame() {
+    public final int getWidth() {
         return this.width;
     }
 
-    public final int getX() {
-        return offsetX;
+    public final int getType() {
+        return type;
     }
 
-    public final int getY() {
+    public final int getOffsetY() {
         return baselineY - (count * height);
     }
 
-    public final int getWidth() {
+    public final int getHitWidth() {
         return width;
     }
 
-    public final int getHeight() {
+    public final int getHitHeight() {
         return totalHeight;
     }
 
@@ -62,7 +62,7 @@ public final class ObstacleSprite implements GameObject {
     /**
      * Always throws, so a Creature holding this obstacle must never enter state 1.
      */
-    public final IntList getSprites() {
+    public final IntList getDestroyAnimation() {
         throw new RuntimeException("Obstacle dont have destroy animation");
     }
 }

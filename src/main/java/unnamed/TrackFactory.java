@@ -55,7 +55,7 @@ public final class TrackFactory {
                             // The obstacle lies at 70 + [0, freeSpace), which keeps 70 pixels
                             // clear at each end. freeSpace must be positive. Example: lane 600
                             // wide, frame 40 gives x in 70..489.
-                            int freeSpace = platform.getOwnerX() - 140 - colidable.getFrame();
+                            int freeSpace = platform.getOwnerX() - 140 - colidable.getWidth();
                             platform.addObstacle(colidable, 70 + Math.abs(random.nextInt()) % freeSpace, 0);
                         }
                     }
@@ -156,7 +156,7 @@ public final class TrackFactory {
                         float psc = width / objects2.length;
 
                         for (int i1 = 0; i1 < objects2.length; i1++) {
-                            int smxx = (int) (psc - objects2[i1].getFrame());
+                            int smxx = (int) (psc - objects2[i1].getWidth());
                             float x = 70 + 130 + i1 * psc + i1 * 100;
 
                             // Overwritten on each pass, so the lane keeps the values from the last
@@ -260,7 +260,7 @@ public final class TrackFactory {
                         float psc = width / objects2.length;
 
                         for (int i1 = 0; i1 < objects2.length; i1++) {
-                            int smxx = (int) (psc - objects2[i1].getFrame());
+                            int smxx = (int) (psc - objects2[i1].getWidth());
                             float x = 70 + 180 + i1 * psc + i1 * 100;
 
                             plat.hitEffect.setX(plat.getLaneX() + (int) x);
@@ -372,7 +372,7 @@ public final class TrackFactory {
                         float psc = width / colidables.length; //Divide width into areas for each game object
 
                         for (int i1 = 0; i1 < colidables.length; i1++) {
-                            int smxx = (int) (psc - colidables[i1].getFrame());//Divide free space evenly
+                            int smxx = (int) (psc - colidables[i1].getWidth());//Divide free space evenly
                             float x = 70 + 180 + i1 * psc + i1 * 70;
 
                             plat.hitEffect.setX(plat.getLaneX() + (int) x);
