@@ -27,21 +27,21 @@ public final class Creature implements Updatable
         this.baseX = baseX;
         this.baseY = baseY;
         this.state = 0;
-        this.setState(0);
-        this.setOffset(0);
+        this.setScrollX(0);
+        this.setScrollY(0);
     }
 
     /**
-     * Sets x, not state: x becomes baseX plus the offset.
+     * x becomes baseX plus the offset.
      */
-    public final void setState(final int offset) {
+    public final void setScrollX(final int offset) {
         this.x =  this.baseX + offset;
     }
     
     /**
      * Sets y as baseY plus the offset.
      */
-    public final void setOffset(final int offset) {
+    public final void setScrollY(final int offset) {
         this.y = this.baseY + offset;
     }
 
@@ -49,7 +49,7 @@ public final class Creature implements Updatable
      * Only a Creature still in state 0 changes state; later calls are ignored. Any accepted change
      * clears idle, so isAlive() turns false.
      */
-    public final void setLane(final int newState) {
+    public final void setState(final int newState) {
         if (this.state == 0) {
             if (newState == 2) {
                 // In state 2, targetX moves for 0.1 time units and then targetY for 0.5, both at
@@ -112,11 +112,11 @@ public final class Creature implements Updatable
         }
     }
 
-    public final int getLane() {
+    public final int getGroundY() {
         return this.y;
     }
 
-    public final int getHeight() {
+    public final int getType() {
         return this.obstacle.getType();
     }
 
@@ -128,7 +128,7 @@ public final class Creature implements Updatable
         return this.y + this.obstacle.getOffsetY();
     }
 
-    public final int getDepth() {
+    public final int getHitWidth() {
         return this.obstacle.getHitWidth();
     }
 

@@ -71,7 +71,7 @@ public final class Lane {
 
 		for (int i = 0; i < obstacleList.size(); ++i) {
 			Creature slot = obstacleList.get(i);
-			slot.setState(scrollX);
+			slot.setScrollX(scrollX);
 		}
 
 	}
@@ -83,7 +83,7 @@ public final class Lane {
 
 		for (int i = 0; i < obstacleList.size(); ++i) {
 			Creature slot = obstacleList.get(i);
-			slot.setOffset(scrollY);
+			slot.setScrollY(scrollY);
 		}
 
 	}

@@ -217,18 +217,18 @@ public final class Stage implements PlayerListener {
                 for (int j = 0; j < level.visible.get(i).getObstacles().size(); j++) {
                     Updatable ob = level.visible.get(i).getObstacles().get(j);
                     int startx = ob.getX();
-                    int endx = ob.getX() + ob.getDepth();
+                    int endx = ob.getX() + ob.getHitWidth();
                     int starty = ob.getY();
 
                     // check collisions just if the object is arriving or is on the screen
                     if (startx < screenX) {
                         if (endx > screenX) {
                             if (starty < groundY - altitude && ob.isAlive()) {
-                                // While a bonus is active, a height -1 obstacle counts as a
+                                // While a bonus is active, a type -1 obstacle counts as a
                                 // pickup. Every fifth pickup resets combo and raises the
                                 // multiplier. bonusCollected blocks a second pickup until it is
                                 // cleared further down.
-                                if (bonusOn && !bonusCollected && ob.getHeight() == -1) {
+                                if (bonusOn && !bonusCollected && ob.getType() == -1) {
                                     combo++;
                                     gameEvents.addPoints(0);
 
@@ -239,27 +239,27 @@ public final class Stage implements PlayerListener {
 
                                     bonusOn = true;
                                     bonusCollected = true;
-                                    level.visible.get(i).getObstacles().get(j).setLane(1);
+                                    level.visible.get(i).getObstacles().get(j).setState(1);
                                     break outer;
                                 }
 
-                                // In JUMPING_ROD a height 0 obstacle does not kill. collision
+                                // In JUMPING_ROD a type 0 obstacle does not kill. collision
                                 // instead keeps the phase from returning to RUNNING when its
                                 // animation ends.
-                                if (state == PHASE_JUMPING_ROD && ob.getHeight() == 0) {
+                                if (state == PHASE_JUMPING_ROD && ob.getType() == 0) {
                                     collision = true;
                                     break outer;
                                 }
 
                                 if (state == PHASE_JUMPING) {
-                                    if (ob.getHeight() == 1) {
+                                    if (ob.getType() == 1) {
                                         nextState = PHASE_DEATH2;
                                         break outer;
                                     }
                                 }
 
                                 if (state != PHASE_JUMPING_ROD) {
-                                    if (ob.getHeight() == 0) {
+                                    if (ob.getType() == 0) {
                                         nextState = PHASE_DEATH2;
                                         break outer;
                                     }
@@ -269,18 +269,18 @@ public final class Stage implements PlayerListener {
                                 if (state != PHASE_SLIDING) {
                                     // hit an obstacle
                                     if (!bonusCollected) {
-                                        if (ob.getHeight() == -1) {
+                                        if (ob.getType() == -1) {
                                             // reset all
                                             altitude = 0.0f;
                                             combo = 0;
                                             gameEvents.resetMultiplier();
-                                            setGroundY(level.visible.get(i).getObstacles().get(j).getLane());
+                                            setGroundY(level.visible.get(i).getObstacles().get(j).getGroundY());
 
                                             // slow down
                                             physics.setSpeed(physics.getSpeed() * 0.85f);
 
                                             nextState = PHASE_HOLDING_ROD;
-                                            level.visible.get(i).getObstacles().get(j).setLane(2);
+                                            level.visible.get(i).getObstacles().get(j).setState(2);
                                         }
                                     }
                                 }

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public interface Updatable {
-    void setLane(int i);
+    void setState(int i);
 
-    int getLane();
+    int getGroundY();
 
-    int getHeight();
+    int getType();
 
     boolean isAlive();
 
@@ -15,13 +15,13 @@ public interface Updatable {
 
     int getY();
 
-    int getDepth();
+    int getHitWidth();
 
     void update(float f);
 
     void render(Graphics graphics);
 
-    void setState(int i);
+    void setScrollX(int i);
 
-    void setOffset(int i);
+    void setScrollY(int i);
 }
