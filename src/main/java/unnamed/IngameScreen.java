@@ -146,9 +146,9 @@ public final class IngameScreen implements PlayerListener {
                 // X divided by 10. For example, X 4350 gives 435. A restart skips this so the
                 // failed attempt is not counted.
                 if(this.restarting == false)
-                    this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
+                    this.progress.addDistance((int)(this.scroller.getPosition() / 10.0F));
                 this.scroller.setStartX(this.startX);
-                this.scroller.setDistance(0.0F);
+                this.scroller.resetVelocity(0.0F);
                 this.scroller.setSpeed(300.0F);
                 this.scroller.restart();
                 this.obstacles = new GameLevel(this.scroller, this);
@@ -157,9 +157,9 @@ public final class IngameScreen implements PlayerListener {
             break;
         case 2:
             if(this.restarting == false)
-                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
+                this.progress.addDistance((int)(this.scroller.getPosition() / 10.0F));
             this.scroller.setStartX(this.startX);
-            this.scroller.setDistance(0.0F);
+            this.scroller.resetVelocity(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
             this.obstacles = new GameLevel2(this.scroller, this);
@@ -167,9 +167,9 @@ public final class IngameScreen implements PlayerListener {
             break;
         case 3:
             if(this.restarting == false)
-                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
+                this.progress.addDistance((int)(this.scroller.getPosition() / 10.0F));
             this.scroller.setStartX(this.startX);
-            this.scroller.setDistance(0.0F);
+            this.scroller.resetVelocity(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
             this.obstacles = new ScrollBackground(this.scroller);
@@ -177,9 +177,9 @@ public final class IngameScreen implements PlayerListener {
             break;
         case 4:
             if(this.restarting == false)
-                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
+                this.progress.addDistance((int)(this.scroller.getPosition() / 10.0F));
             this.scroller.setStartX(this.startX);
-            this.scroller.setDistance(0.0F);
+            this.scroller.resetVelocity(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
             this.obstacles = new ScrollForeground(this.scroller);
@@ -306,7 +306,7 @@ public final class IngameScreen implements PlayerListener {
 
                 // The final distance is written before the score is recorded, so the high-score
                 // table and the game-over screen agree.
-                this.progress.setDistance((int)(this.scroller.getPosition() / 10.0F));
+                this.progress.addDistance((int)(this.scroller.getPosition() / 10.0F));
 
                 HighScores.addScore(this.progress.getScore(), this.progress.getDistance());
 
@@ -469,9 +469,9 @@ public final class IngameScreen implements PlayerListener {
             // Stat lines are stacked one font height apart, starting at y 95.
             self2.textFont.drawString(g_res3, new StringBuffer().append("DISTANCE: ").append(self2.progress.getDistance()).append("M").toString(), 120, 95, Graphics.HCENTER | Graphics.TOP);
             self2.textFont.drawString(g_res3, new StringBuffer().append("SCORE: ").append(self2.progress.getScore()).toString(), 120, 95 + self2.textFont.getLineHeight(), Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("JUMPS: ").append(self2.progress.getCombo()).toString(), 120, 95 + self2.textFont.getLineHeight() * 2, Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("JUMPS: ").append(self2.progress.getJumps()).toString(), 120, 95 + self2.textFont.getLineHeight() * 2, Graphics.HCENTER);
             self2.textFont.drawString(g_res3, new StringBuffer().append("RUNNING TIME: ").append(self2.runningTimeText).toString(), 120, 95 + self2.textFont.getLineHeight() * 3, Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("OBSTACLES DESTROYED: ").append(self2.progress.getLives()).toString(), 120, 95 + self2.textFont.getLineHeight() * 4, Graphics.HCENTER);
+            self2.textFont.drawString(g_res3, new StringBuffer().append("OBSTACLES DESTROYED: ").append(self2.progress.getDestroyed()).toString(), 120, 95 + self2.textFont.getLineHeight() * 4, Graphics.HCENTER);
             break;
         case 3:
             Graphics g_load = g;

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Tracks score, multiplier, combo, lives, bonus, the score popups and the in-game clock for one
- * level. level is 1-based.
+ * Tracks score, multiplier, jumps, obstacles destroyed, distance, the score popups and the in-game
+ * clock for one level. level is 1-based.
  */
 public final class Progress {
     private float elapsed;
@@ -33,9 +33,9 @@ public final class Progress {
     private int minutes;
     private int seconds;
     private boolean finished;
-    private int bonus;
-    private int combo;
-    private int lives;
+    private int distance;
+    private int jumps;
+    private int destroyed;
     private int popupIndex;
 
     /**
@@ -173,13 +173,13 @@ public final class Progress {
     }
 
     /**
-     * 0 adds a life and 100 points, 1 adds 500 and 2 adds 200, each times the multiplier. Any
-     * other value re-adds the previous pendingPoints.
+     * 0 counts an obstacle destroyed and adds 100 points, 1 adds 500 and 2 adds 200, each times the
+     * multiplier. Any other value re-adds the previous pendingPoints.
      */
     public final void addPoints(int value) {
         switch (value) {
             case 0: {
-                this.lives++;
+                this.destroyed++;
                 this.pendingPoints = 100 * this.multiplier;
                 break;
             }
@@ -248,24 +248,24 @@ public final class Progress {
                 this.popups.get(i3).setPosition(i, i2);
     }
 
-    public final void incrementCombo() {
-        this.combo++;
+    public final void incrementJumps() {
+        this.jumps++;
     }
 
-    public final int getCombo() {
-        return this.combo;
+    public final int getJumps() {
+        return this.jumps;
     }
 
-    public final int getLives() {
-        return this.lives;
+    public final int getDestroyed() {
+        return this.destroyed;
     }
 
-    public final void setDistance(int i) {
-        this.bonus += i;
+    public final void addDistance(int i) {
+        this.distance += i;
     }
 
     public final int getDistance() {
-        return this.bonus;
+        return this.distance;
     }
 
     /**
@@ -281,8 +281,8 @@ public final class Progress {
 
     /**
      * Folds this level's elapsed time into the total and restarts the clock for level i. When z is
-     * true, the total, score, combo, lives, bonus and multiplier are also cleared, and scoreText
-     * goes back to "0000000".
+     * true, the total, score, jumps, obstacles destroyed, distance and multiplier are also cleared,
+     * and scoreText goes back to "0000000".
      */
     public final void reset(int i, boolean z) {
         this.level = i;
@@ -300,10 +300,10 @@ public final class Progress {
         this.finished = false;
         if (z) {
             this.totalElapsed = 0.0f;
-            this.bonus = 0;
+            this.distance = 0;
             this.score = 0;
-            this.combo = 0;
-            this.lives = 0;
+            this.jumps = 0;
+            this.destroyed = 0;
             this.multiplier = 1;
             String name = new StringBuffer().append("").append(this.score).toString();
             switch (name.length()) {

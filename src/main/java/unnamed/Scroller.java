@@ -44,7 +44,7 @@ public final class Scroller {
         position = x;
     }
 
-    public final void setDistance(float v) {
+    public final void resetVelocity(float v) {
         velocity = 0.0f;
     }
 

@@ -576,7 +576,7 @@ public final class Stage implements PlayerListener {
             case PHASE_JUMPING_ROD:
             case PHASE_SLIDING_FALLING:
                 if (onGround) {
-                    gameEvents.incrementCombo();
+                    gameEvents.incrementJumps();
                     nextState = PHASE_JUMPING;
                 }
                 break;

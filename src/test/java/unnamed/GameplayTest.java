@@ -144,7 +144,7 @@ public class GameplayTest {
         assertEquals(500 + 2 * 200, progress.getScore());
         progress.addPoints(0);
         assertEquals(900 + 2 * 100, progress.getScore());
-        assertEquals(1, progress.getLives());
+        assertEquals(1, progress.getDestroyed());
         for (int i = 0; i < 10; i++) {
             progress.increaseMultiplier();
         }
@@ -172,7 +172,7 @@ public class GameplayTest {
         runTo(game, 650).tap(60, 100);
         runTo(game, 900);
         assertEquals(100, progress(game).getScore());
-        assertEquals(1, progress(game).getLives());
+        assertEquals(1, progress(game).getDestroyed());
 
         game = landed(level1());
         flatTrack(game, Bootstrap.pool.get(0), 800);
@@ -202,7 +202,7 @@ public class GameplayTest {
             runTo(game, 650 + 300 * i).tap(60, 100);
         }
         runTo(game, 2600);
-        assertEquals(6, progress(game).getLives());
+        assertEquals(6, progress(game).getDestroyed());
         assertEquals(5 * 100 + 200, progress(game).getScore());
     }
 
