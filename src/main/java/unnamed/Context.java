@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * This class holds the IngameScreen. config is not set here.
+ * This class holds the IngameScreen. sprites is not set here.
  */
 public final class Context {
-	Sprites config;
+	Sprites sprites;
 	IngameScreen host;
 
 	public Context(IngameScreen host) {

@@ -159,11 +159,11 @@ public final class GameLevel implements Screen {
 		layerNear.update(delta);
 		nextEventDelay -= delta;
 		eventDue = false;
-		// When the countdown ends, the replay is triggered once, then the overlay shows for about
+		// When the countdown ends, the shake is triggered once, then the overlay shows for about
 		// eventInterval seconds, and then a new delay of 10 to 16 s begins.
 		if (nextEventDelay <= 0.0F) {
 			if (playCue) {
-				listener.activateReplay();
+				listener.startShake();
 				playCue = false;
 			}
 
@@ -230,7 +230,7 @@ public final class GameLevel implements Screen {
 
 	/**
 	 * The delay is a whole number of seconds from 10 to 16. Resetting it also re-arms the one-shot
-	 * replay cue.
+	 * shake cue.
 	 */
 	private void resetEventTimer() {
 		nextEventDelay = (float) (10 + Math.abs(random.nextInt()) % 7);

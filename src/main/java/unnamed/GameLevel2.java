@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Level screen with a parallax tile layer, a row of items and a walking figure that replays on a
+ * Level screen with a parallax tile layer, a row of items and a walking figure that walks again on a
  * timer.
  */
 public final class GameLevel2 implements Screen
@@ -84,9 +84,9 @@ public final class GameLevel2 implements Screen
 				player.begin();
 				resetSpawnTimer();
 			}
-		} else if (IngameScreen.replayActive==0) {
-			// While the walk runs, a replay is requested if none is active.
-			controller.activateReplay();
+		} else if (IngameScreen.shakeActive==0) {
+			// While the walk runs, a shake is requested if none is active.
+			controller.startShake();
 		}
 		player.update(deltaTime);
 	}

@@ -21,13 +21,13 @@ public final class IngameScreen implements PlayerListener {
 
     private int startX = 32;
 
-    private Screen obstacles;
+    private Screen background;
 
     private Progress progress;
 
     private Context pauseMenu;
 
-    GameMain midlet;
+    GameMain game;
 
     private Font headerFont;
     private Font textFont;
@@ -57,20 +57,20 @@ public final class IngameScreen implements PlayerListener {
     private float elapsed = 0.0F;
     private float duration = 1.0F;
 
-    public static int replayActive = 0;
+    public static int shakeActive = 0;
 
     private int sequenceIndex;
 
     /**
-     * Shake offsets applied while a replay runs, one entry per update. Both arrays must have the
-     * same length, since only jumpOffsetsX's length ends the sequence. The second half repeats the
+     * Shake offsets applied while a shake runs, one entry per update. Both arrays must have the
+     * same length, since only shakeOffsetsX's length ends the sequence. The second half repeats the
      * first, so the shake runs twice.
      */
-    private int[] jumpOffsetsX = {-2, -5, -7, -2, -5, -12, -7, 0, -7, -2, 5, -2, -7, -3, 0, -3, -6, -3, (-2), (-5), (-7), (-2), (-5), (-12), (-7), 0, (-7), (-2), 5, (-2), (-7), (-3), 0, (-3), (-6), (-3)};
-    private int[] jumpOffsetsY = {-5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0, -5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0};
+    private int[] shakeOffsetsX = {-2, -5, -7, -2, -5, -12, -7, 0, -7, -2, 5, -2, -7, -3, 0, -3, -6, -3, -2, -5, -7, -2, -5, -12, -7, 0, -7, -2, 5, -2, -7, -3, 0, -3, -6, -3};
+    private int[] shakeOffsetsY = {-5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0, -5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0};
 
-    public IngameScreen(GameMain midlet){
-        this.midlet = midlet;
+    public IngameScreen(GameMain game){
+        this.game = game;
     }
 
     public final void load(){
@@ -121,14 +121,14 @@ public final class IngameScreen implements PlayerListener {
     /**
      * Level 1 creates the scroller and progress on first entry. Levels 2 to 4 assume level 1 ran
      * first, since they use scroller and progress without a null check. Any other id leaves
-     * obstacles null, so the start() call below would throw.
+     * background null, so the start() call below would throw.
      */
     public final void startLevel(int levelId){
         this.levelIndex = levelId;
         this.headerFont = GameMain.getFont("header");
         this.textFont = GameMain.getFont("text");
 
-        if(midlet.isSoundEnabled()){
+        if(game.isSoundEnabled()){
             this.startMusic();
         }
 
@@ -138,7 +138,7 @@ public final class IngameScreen implements PlayerListener {
         case 1:
             if(this.scroller == null){
                 this.scroller = new Scroller(this.startX, 0);
-                this.obstacles = new GameLevel(this.scroller, this);
+                this.background = new GameLevel(this.scroller, this);
                 this.progress = new Progress(this.levelIndex);
                 this.progress.init();
             } else {
@@ -151,7 +151,7 @@ public final class IngameScreen implements PlayerListener {
                 this.scroller.resetVelocity(0.0F);
                 this.scroller.setSpeed(300.0F);
                 this.scroller.restart();
-                this.obstacles = new GameLevel(this.scroller, this);
+                this.background = new GameLevel(this.scroller, this);
                 this.progress.reset(this.levelIndex, this.restarting);
             }
             break;
@@ -162,7 +162,7 @@ public final class IngameScreen implements PlayerListener {
             this.scroller.resetVelocity(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
-            this.obstacles = new GameLevel2(this.scroller, this);
+            this.background = new GameLevel2(this.scroller, this);
             this.progress.reset(this.levelIndex, this.restarting);
             break;
         case 3:
@@ -172,7 +172,7 @@ public final class IngameScreen implements PlayerListener {
             this.scroller.resetVelocity(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
-            this.obstacles = new ScrollBackground(this.scroller);
+            this.background = new ScrollBackground(this.scroller);
             this.progress.reset(this.levelIndex, this.restarting);
             break;
         case 4:
@@ -182,23 +182,22 @@ public final class IngameScreen implements PlayerListener {
             this.scroller.resetVelocity(0.0F);
             this.scroller.setSpeed(300.0F);
             this.scroller.restart();
-            this.obstacles = new ScrollForeground(this.scroller);
+            this.background = new ScrollForeground(this.scroller);
             this.progress.reset(this.levelIndex, this.restarting);
             break;
         default:
             break;
         }
 
-        // Must come after the switch, because every branch replaces obstacles.
-        this.obstacles.start();
+        // Must come after the switch, because every branch replaces background.
+        this.background.start();
 
         this.stage = new Stage(this.track, this.scroller, this.sprites, this.progress, this.startX, 250);
 
         this.pauseMenu = new Context(this);
 
-        Context menu = this.pauseMenu;
-        menu.config = Sprites.getInstance();
-        menu.config.loadSprite(31);
+        this.pauseMenu.sprites = Sprites.getInstance();
+        this.pauseMenu.sprites.loadSprite(31);
 
         // The restart flag is consumed here, so only the one startLevel call made by restartLevel
         // sees it.
@@ -208,10 +207,10 @@ public final class IngameScreen implements PlayerListener {
 
     /**
      * Stage and track are dropped so the next startLevel builds fresh ones. Scroller and progress
-     * are kept, since later levels reuse them. obstacles must be non-null here.
+     * are kept, since later levels reuse them. background must be non-null here.
      */
     public final void stop(){
-        this.obstacles.stop();
+        this.background.stop();
 
         if(this.stage != null)
             this.stage.dispose();
@@ -222,7 +221,7 @@ public final class IngameScreen implements PlayerListener {
         this.stopMusic();
 
         this.startX = 32;
-        this.obstacles = null;
+        this.background = null;
         this.pauseMenu = null;
         this.headerFont = null;
         this.textFont = null;
@@ -267,7 +266,7 @@ public final class IngameScreen implements PlayerListener {
                 this.track.setSpeed((int)this.scroller.getVelocity());
                 this.track.update(delta_time);
                 this.stage.update(delta_time);
-                this.obstacles.update(delta_time);
+                this.background.update(delta_time);
                 this.progress.update(delta_time);
 
                 // When the level completes, the first frame starts the track's finish sequence.
@@ -289,20 +288,20 @@ public final class IngameScreen implements PlayerListener {
                 // zero-padded to two digits. For example, a total of 3725 gives 01H:02M:05S. Hours
                 // wrap at 24.
                 int totalTime = (int)(this.progress.getTotalElapsed() * 120.0F);
-                String timeText = new StringBuffer().append("").append((totalTime / 3600) % 24).toString();
-                String minuteText = new StringBuffer().append("").append((totalTime % 3600) / 60).toString();
-                String secondText = new StringBuffer().append("").append(totalTime % 60).toString();
+                String timeText = "" + (totalTime / 3600) % 24;
+                String minuteText = "" + (totalTime % 3600) / 60;
+                String secondText = "" + totalTime % 60;
 
                 if((totalTime / 3600) % 24 < 10)
-                    timeText = new StringBuffer().append("0").append(timeText).toString();
+                    timeText = "0" + timeText;
 
                 if((totalTime % 3600) / 60 < 10)
-                    minuteText = new StringBuffer().append("0").append(minuteText).toString();
+                    minuteText = "0" + minuteText;
 
                 if(totalTime % 60 < 10)
-                    secondText = new StringBuffer().append("0").append(secondText).toString();
+                    secondText = "0" + secondText;
 
-                this.runningTimeText = new StringBuffer().append(timeText).append("H:").append(minuteText).append("M:").append(secondText).append("S").toString();
+                this.runningTimeText = timeText + "H:" + minuteText + "M:" + secondText + "S";
 
                 // The final distance is written before the score is recorded, so the high-score
                 // table and the game-over screen agree.
@@ -312,24 +311,22 @@ public final class IngameScreen implements PlayerListener {
 
                 // A save failure is only logged, so game over still happens.
                 try{
-                    this.midlet.saveAll();
+                    this.game.saveAll();
                 } catch(Exception e){
-                    GameMain.debugLog = new StringBuffer().append(GameMain.debugLog).append("EXCEPTION 2").toString();
+                    GameMain.debugLog += "EXCEPTION 2";
                 }
                 this.setState(2);
             }
 
-            // The same offsets are assigned twice, which has no extra effect. When the index
-            // reaches the array length the replay ends, so the index never goes out of range.
-            if(replayActive == 1){
-                this.offsetX = this.jumpOffsetsX[this.sequenceIndex];
-                this.offsetY = this.jumpOffsetsY[this.sequenceIndex];
-                this.offsetX = this.jumpOffsetsX[this.sequenceIndex];
-                this.offsetY = this.jumpOffsetsY[this.sequenceIndex];
+            // When the index reaches the array length the shake ends, so the index never goes out
+            // of range.
+            if(shakeActive == 1){
+                this.offsetX = this.shakeOffsetsX[this.sequenceIndex];
+                this.offsetY = this.shakeOffsetsY[this.sequenceIndex];
                 this.sequenceIndex++;
 
-                if(this.sequenceIndex >= this.jumpOffsetsX.length)
-                    replayActive = 0;
+                if(this.sequenceIndex >= this.shakeOffsetsX.length)
+                    shakeActive = 0;
             }
             break;
         case 1:
@@ -348,8 +345,6 @@ public final class IngameScreen implements PlayerListener {
             }
             break;
         case 3:
-            float elapsedSeconds = delta_time;
-
             // switch to the next level once the loading screen has been drawn a few times
             if(this.frameCount > 2){
                 if(!this.advancing){
@@ -372,7 +367,7 @@ public final class IngameScreen implements PlayerListener {
                 }
             }
 
-            this.elapsed += elapsedSeconds;
+            this.elapsed += delta_time;
             break;
         default:
             break;
@@ -386,62 +381,54 @@ public final class IngameScreen implements PlayerListener {
             // The shake translation covers only the world layers. It is undone before the HUD, so
             // the HUD never shakes.
             g.translate(this.offsetX, this.offsetY);
-            this.obstacles.render(g);
+            this.background.render(g);
             this.track.render(g);
             this.stage.render(g);
-            this.obstacles.renderOverlay(g);
+            this.background.renderOverlay(g);
             g.translate(-this.offsetX, -this.offsetY);
             this.progress.render(g);
 
             this.sprites.drawFrame(g, 70959199, 0, 0);
 
             Lane lane;
-            Graphics g_res = g;
 
             // While the level finishes, a black band with the loading image slides in from the
             // right, 600 px ahead of the lane scroll.
             if(this.started)
                 if((lane = this.track.getLane()).getScrollX() < 240){
 
-                    g_res.setClip(0, 0, 240, 320);
-                    g_res.setColor(0);
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(0);
 
-                    int RES_X2 = lane.getScrollX() + 600;
-                    g_res.fillRect(RES_X2, 0, 1000, 320);
-                    g_res.drawImage(loadingImage, RES_X2 + 100, (320 - loadingImage.getHeight()) / 2, 0);
+                    int bandX = lane.getScrollX() + 600;
+                    g.fillRect(bandX, 0, 1000, 320);
+                    g.drawImage(loadingImage, bandX + 100, (320 - loadingImage.getHeight()) / 2, 0);
                 }
-
-            Graphics g_res2 = g;
-            IngameScreen self = this;
 
             // A black panel 400 px wide sits at world X 0, scrolling off as the scroller advances.
             // It shows the loading image only when a level was entered by advancing.
-            int X =        (int)-this.scroller.getPosition();
+            int panelX = (int)-this.scroller.getPosition();
 
-            if(X + 400 > 0){
+            if(panelX + 400 > 0){
 
-                g_res2.setClip(0, 0, 240, 320);
-                g_res2.setColor(0);
-                g_res2.fillRect(X, 0, 400, 320);
+                g.setClip(0, 0, 240, 320);
+                g.setColor(0);
+                g.fillRect(panelX, 0, 400, 320);
 
-                if(self.showLoadingImage == true){
-                    g_res2.drawImage(loadingImage, X, (320 - loadingImage.getHeight()) / 2, 0);
+                if(this.showLoadingImage == true){
+                    g.drawImage(loadingImage, panelX, (320 - loadingImage.getHeight()) / 2, 0);
                 }
             }
             break;
         case 1:
-            Context menu = this.pauseMenu;
-            Graphics g_pr = g;
-            Context menu1 = menu;
-
-            menu.config.drawTile(g_pr, 34127903, 0, 0);
-            menu1.config.drawTile(g_pr, 34045983, 0, 0);
+            this.pauseMenu.sprites.drawTile(g, 34127903, 0, 0);
+            this.pauseMenu.sprites.drawTile(g, 34045983, 0, 0);
             break;
         case 2:
-            this.obstacles.render(g);
+            this.background.render(g);
             this.track.render(g);
             this.stage.render(g);
-            this.obstacles.renderOverlay(g);
+            this.background.renderOverlay(g);
 
             // The clip is widened to black out anything drawn beyond the 240x320 screen before the
             // game-over overlay.
@@ -450,41 +437,35 @@ public final class IngameScreen implements PlayerListener {
             g.fillRect(240, 0, 300, 1000);
             g.fillRect(0, 320, 1000, 300);
 
-            Graphics g_res3 = g;
-            IngameScreen self2 = this;
+            this.sprites.drawFrame(g, 70828119, 0, 0);
+            this.sprites.drawFrame(g, 70844504, 0, 0);
 
-            self2.sprites.drawFrame(g_res3, 70828119, 0, 0);
-            self2.sprites.drawFrame(g_res3, 70844504, 0, 0);
-
-            if(self2.blinkOn == true){
-                self2.sprites.drawFrame(g_res3, 70729809, 0, 0);
+            if(this.blinkOn == true){
+                this.sprites.drawFrame(g, 70729809, 0, 0);
             }
 
-            self2.sprites.drawFrame(g_res3, 70893659, 0, 0);
+            this.sprites.drawFrame(g, 70893659, 0, 0);
 
-            g_res3.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, 240, 320);
 
-            self2.headerFont.drawString(g_res3, "GAME OVER", 120, 34, Graphics.HCENTER);
+            this.headerFont.drawString(g, "GAME OVER", 120, 34, Graphics.HCENTER);
 
             // Stat lines are stacked one font height apart, starting at y 95.
-            self2.textFont.drawString(g_res3, new StringBuffer().append("DISTANCE: ").append(self2.progress.getDistance()).append("M").toString(), 120, 95, Graphics.HCENTER | Graphics.TOP);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("SCORE: ").append(self2.progress.getScore()).toString(), 120, 95 + self2.textFont.getLineHeight(), Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("JUMPS: ").append(self2.progress.getJumps()).toString(), 120, 95 + self2.textFont.getLineHeight() * 2, Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("RUNNING TIME: ").append(self2.runningTimeText).toString(), 120, 95 + self2.textFont.getLineHeight() * 3, Graphics.HCENTER);
-            self2.textFont.drawString(g_res3, new StringBuffer().append("OBSTACLES DESTROYED: ").append(self2.progress.getDestroyed()).toString(), 120, 95 + self2.textFont.getLineHeight() * 4, Graphics.HCENTER);
+            this.textFont.drawString(g, "DISTANCE: " + this.progress.getDistance() + "M", 120, 95, Graphics.HCENTER | Graphics.TOP);
+            this.textFont.drawString(g, "SCORE: " + this.progress.getScore(), 120, 95 + this.textFont.getLineHeight(), Graphics.HCENTER);
+            this.textFont.drawString(g, "JUMPS: " + this.progress.getJumps(), 120, 95 + this.textFont.getLineHeight() * 2, Graphics.HCENTER);
+            this.textFont.drawString(g, "RUNNING TIME: " + this.runningTimeText, 120, 95 + this.textFont.getLineHeight() * 3, Graphics.HCENTER);
+            this.textFont.drawString(g, "OBSTACLES DESTROYED: " + this.progress.getDestroyed(), 120, 95 + this.textFont.getLineHeight() * 4, Graphics.HCENTER);
             break;
         case 3:
-            Graphics g_load = g;
-            IngameScreen self3 = this;
+            g.setClip(0, 0, 240, 320);
 
-            g_load.setClip(0, 0, 240, 320);
+            g.setColor(0);
+            g.fillRect(0, 0, 240, 320);
 
-            g_load.setColor(0);
-            g_load.fillRect(0, 0, 240, 320);
+            g.drawImage(loadingImage, (240 - loadingImage.getWidth()) / 2, (320 - loadingImage.getHeight()) / 2, 0);
 
-            g_load.drawImage(loadingImage, (240 - loadingImage.getWidth()) / 2, (320 - loadingImage.getHeight()) / 2, 0);
-
-            self3.frameCount++;
+            this.frameCount++;
             break;
         default:
             break;
@@ -515,8 +496,8 @@ public final class IngameScreen implements PlayerListener {
 
             // While paused, a tap on the bottom sprite's strip goes to the menu screen. Any other
             // tap resumes, restarting music only if sound is on.
-            if (y > (320 - this.pauseMenu.config.getHeight(34045983)))
-                this.pauseMenu.host.midlet.setScreen(2);
+            if (y > (320 - this.pauseMenu.sprites.getHeight(34045983)))
+                this.pauseMenu.host.game.setScreen(2);
             else
             {
                 if (GameMain.isSoundOn())
@@ -537,7 +518,7 @@ public final class IngameScreen implements PlayerListener {
 
             if (x > 120 && x < 240 && y > 160 && y < 320)
             {
-                this.midlet.setScreen(2);
+                this.game.setScreen(2);
             }
             break;
         default:
@@ -568,7 +549,7 @@ public final class IngameScreen implements PlayerListener {
             break;
         case 2:
             if(keyCode == 10){
-                this.midlet.setScreen(2);
+                this.game.setScreen(2);
             }
             break;
         default:
@@ -612,9 +593,9 @@ public final class IngameScreen implements PlayerListener {
         this.resetState();
     }
 
-    public final void activateReplay(){
+    public final void startShake(){
         this.sequenceIndex = 0;
-        replayActive = 1;
+        shakeActive = 1;
 
         System.out.println("SCHOCK");
     }

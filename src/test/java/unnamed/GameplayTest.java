@@ -87,7 +87,7 @@ public class GameplayTest {
     public void levelOneRunsWithItsTrackRunnerAndHud() throws Exception {
         Game game = level1();
         assertEquals(1, ((Integer) part(game, "levelIndex")).intValue());
-        assertTrue(part(game, "obstacles") instanceof GameLevel);
+        assertTrue(part(game, "background") instanceof GameLevel);
         float start = scroller(game).getPosition();
         game.frames(80, 0.02f);
         assertTrue(scroller(game).getPosition() > start + 400);
@@ -301,7 +301,7 @@ public class GameplayTest {
         boolean shook = false;
         for (int level = 1; level <= 5; level++) {
             assertEquals(level > 4 ? 1 : level, ((Integer) part(game, "levelIndex")).intValue());
-            assertTrue(backdrops[level - 1].isInstance(part(game, "obstacles")));
+            assertTrue(backdrops[level - 1].isInstance(part(game, "background")));
             flatTrack(game, null, 0);
             if (level == 5) {
                 break;
@@ -310,7 +310,7 @@ public class GameplayTest {
             int distance = progress(game).getDistance();
             for (int i = 0; i < 3000 && screenState(game) != 3; i++) {
                 game.frames(1, 0.02f);
-                shook |= IngameScreen.replayActive == 1;
+                shook |= IngameScreen.shakeActive == 1;
             }
             assertEquals("loading", 3, screenState(game));
             assertEquals(0x406040, game.colour(120, 160));
