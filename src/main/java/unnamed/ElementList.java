@@ -38,37 +38,31 @@ public final class ElementList
     
     public final GameObject get(int index)
     {
-        int checked = index;
-        ElementList list = this;
         // Only the upper bound is checked; negative indexes fail on the array access.
-        if (checked >= list.size)
-            throw new ArrayIndexOutOfBoundsException(checked+" >= "+list.size);
-        return list.elements[checked];
+        if (index >= size)
+            throw new ArrayIndexOutOfBoundsException(index+" >= "+size);
+        return elements[index];
     }
     
     public final boolean add(GameObject element)
     {
         int required = size + 1;
-        ElementList list = this;
-        if (required - list.elements.length > 0)
+        if (required - elements.length > 0)
         {
-            int target = required;
-            ElementList grow = list;
-            int length = list.elements.length;
+            int length = elements.length;
             // Doubling, e.g. 10 to 20; an initial capacity 0 grows to exactly the required 1, then
             // 2, 4.
-            int newCapacity = length + (grow.capacityIncrement > 0 ? grow.capacityIncrement : length);
-            if (newCapacity - target < 0)
-                newCapacity = target;
+            int newCapacity = length + (capacityIncrement > 0 ? capacityIncrement : length);
+            if (newCapacity - required < 0)
+                newCapacity = required;
             // Subtraction keeps the cap check correct after int overflow.
             if (newCapacity - 2147483639 > 0)
             {
-                int huge = target;
-                if (target < 0)
+                if (required < 0)
                     throw new OutOfMemoryError();
-                newCapacity = huge > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+                newCapacity = required > 2147483639 ? Integer.MAX_VALUE : 2147483639;
             }
-            grow.elements = copyOf(grow.elements, newCapacity);
+            elements = copyOf(elements, newCapacity);
         }
         elements[size++] = element;
         return true;

@@ -68,11 +68,11 @@ implements SettingListener, CommandListener
   {
     this.storage.writeBoolean(this.soundEnabled);
     for (int i = 0; i < 10; i++) {
-      System.out.println(new StringBuffer().append("W_Dist[").append(i).append("]: ").append(HighScores.getScores()[i]).toString());
+      System.out.println("W_Dist[" + i + "]: " + HighScores.getScores()[i]);
       this.storage.writeInt(HighScores.getScores()[i]);
     }
     for (int i = 0; i < 10; i++) {
-      System.out.println(new StringBuffer().append("W_Score[").append(i).append("]: ").append(HighScores.getIds()[i]).toString());
+      System.out.println("W_Score[" + i + "]: " + HighScores.getIds()[i]);
       this.storage.writeInt(HighScores.getIds()[i]);
     }
   }
@@ -126,12 +126,12 @@ implements SettingListener, CommandListener
           boolean snd = this.storage.readBoolean();
           for (int k = 0; k < 10; k++) {
             int dist = this.storage.readInt();
-            System.out.println(new StringBuffer().append("R_Dist[").append(k).append("]: ").append(dist).toString());
+            System.out.println("R_Dist[" + k + "]: " + dist);
             HighScores.getScores()[k] = dist;
           }
           for (int k = 0; k < 10; k++) {
             int score = this.storage.readInt();
-            System.out.println(new StringBuffer().append("R_Score[").append(k).append("]: ").append(score).toString());
+            System.out.println("R_Score[" + k + "]: " + score);
             HighScores.getIds()[k] = score;
           }
           // This also saves, rewriting the store with the values just read.
@@ -142,7 +142,7 @@ implements SettingListener, CommandListener
         this.storage.close();
       }
       catch (Exception e) {
-        System.out.println(new StringBuffer().append("state menu: ").append(e.getMessage()).toString());
+        System.out.println("state menu: " + e.getMessage());
         debugLog = "EXCEPTION 1";
       }
 
@@ -215,10 +215,7 @@ implements SettingListener, CommandListener
       this.ingame.render(G);
       break;
     case 4:
-      Graphics g_res = G;
-      GameMain self = this;
-
-      self.sprites.drawFrame(g_res, 71614599, 0, 0);
+      this.sprites.drawFrame(G, 71614599, 0, 0);
       break;
     }
 

@@ -45,12 +45,10 @@ public final class IntList
     
     public final int get(int index)
     {
-        int checked = index;
-        IntList list = this;
         // Negative indexes are not caught here and fail on the array access.
-        if (checked >= list.size)
-            throw new ArrayIndexOutOfBoundsException(checked+" >= "+list.size);
-        return list.elements[checked];
+        if (index >= size)
+            throw new ArrayIndexOutOfBoundsException(index+" >= "+size);
+        return elements[index];
     }
     
     public final void set(int index, int value)
@@ -72,22 +70,19 @@ public final class IntList
         // Overflow-tolerant comparison; works even when minCapacity wrapped negative.
         if (minCapacity - elements.length> 0)
         {
-            int target = minCapacity;
-            IntList grow = this;
             int length = elements.length;
             // With length 10 and increment 5 the array grows to 15; with increment 0 to 20.
-            int newCapacity = length + (grow.capacityIncrement > 0 ? grow.capacityIncrement : length);
-            if (newCapacity - target < 0)
-                newCapacity = target;
+            int newCapacity = length + (capacityIncrement > 0 ? capacityIncrement : length);
+            if (newCapacity - minCapacity < 0)
+                newCapacity = minCapacity;
             // Caps at 2147483639 unless more is strictly needed, then Integer.MAX_VALUE.
             if (newCapacity - 2147483639 > 0)
             {
-                int huge = target;
-                if (target < 0)
+                if (minCapacity < 0)
                     throw new OutOfMemoryError();
-                newCapacity = huge > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+                newCapacity = minCapacity > 2147483639 ? Integer.MAX_VALUE : 2147483639;
             }
-            grow.elements = copyOf(grow.elements, newCapacity);
+            elements = copyOf(elements, newCapacity);
         }
     }
     
@@ -99,16 +94,15 @@ public final class IntList
         return copy;
       }
     
-    public final void setSize(int i)
+    public final void setSize(int newSize)
     {
-        int newSize = i;
         // Growing leaves new slots at whatever the array holds, zero for never used ones;
         // shrinking zeroes the dropped tail.
         if (newSize > size)
             ensureCapacity(newSize);
         else
-            for (int i1 = newSize; i1 < size; i1++)
-                elements[i1] = 0;
+            for (int i = newSize; i < size; i++)
+                elements[i] = 0;
         size = newSize;
     }
     

@@ -11,18 +11,17 @@ public final class LaneList {
     /**
      * A negative capacity throws. growBy is always 0, so growth always doubles the array.
      */
-    private LaneList(int i, int i2) {
-        if (i < 0)
-            throw new IllegalArgumentException(
-                    new StringBuffer().append("Illegal Capacity: ").append(i).toString());
-        this.items = new Lane[i];
+    private LaneList(int capacity, int increment) {
+        if (capacity < 0)
+            throw new IllegalArgumentException("Illegal Capacity: " + capacity);
+        this.items = new Lane[capacity];
         this.growBy = 0;
     }
 
     /**
      * The argument is not used; the capacity is always 10.
      */
-    public LaneList(int i) {
+    public LaneList(int capacity) {
         this(10, 0);
     }
 
@@ -39,8 +38,7 @@ public final class LaneList {
      */
     public final Lane get(int i) {
         if (i >= this.count)
-            throw new ArrayIndexOutOfBoundsException(
-                    new StringBuffer().append(i).append(" >= ").append(this.count).toString());
+            throw new ArrayIndexOutOfBoundsException(i + " >= " + this.count);
         return this.items[i];
     }
 
@@ -50,21 +48,21 @@ public final class LaneList {
         return true;
     }
 
-    private void ensureCapacity(int i) {
+    private void ensureCapacity(int need) {
         // For example, with length 10 and a need of 11, the array grows to 20. If doubling still
         // falls short, it grows to exactly the need.
-        if (i - this.items.length > 0) {
-            int i2 = i, i3, growth;
+        if (need - this.items.length > 0) {
+            int length = this.items.length;
             // grow by growBy, or double when no step is set
-            if ((growth = (i3 = this.items.length) + (this.growBy > 0 ? this.growBy : i3)) - i2 < 0)
-                growth = i2;
+            int growth = length + (this.growBy > 0 ? this.growBy : length);
+            if (growth - need < 0)
+                growth = need;
             // Caps growth near Integer.MAX_VALUE. A need that wrapped negative throws
             // OutOfMemoryError.
             if (growth - 2147483639 > 0) {
-                int growth2 = i2;
-                if (i2 < 0)
+                if (need < 0)
                     throw new OutOfMemoryError();
-                growth = growth2 > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+                growth = need > 2147483639 ? Integer.MAX_VALUE : 2147483639;
             }
             this.items = copyOf(this.items, growth);
         }

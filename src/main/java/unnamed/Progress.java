@@ -41,7 +41,7 @@ public final class Progress {
     /**
      * init must run before update or reset, because levelDurations is only created there.
      */
-    public Progress(int i) {
+    public Progress(int level) {
         this.resources = Sprites.getInstance();
         this.popups = new ScorePopupList();
         this.schedule = new IntList();
@@ -57,7 +57,7 @@ public final class Progress {
         this.clockSeconds = 0;
         this.levelLength = 0;
         this.popupIndex = 0;
-        this.level = i;
+        this.level = level;
     }
 
     public final void init() {
@@ -115,26 +115,26 @@ public final class Progress {
         this.hours = (this.clockSeconds / 3600) % 24;
         this.minutes = (this.clockSeconds % 3600) / 60;
         this.seconds = this.clockSeconds % 60;
-        this.hoursText = new StringBuffer().append("").append(this.hours).toString();
-        this.minutesText = new StringBuffer().append("").append(this.minutes).toString();
-        this.secondsText = new StringBuffer().append("").append(this.seconds).toString();
+        this.hoursText = "" + this.hours;
+        this.minutesText = "" + this.minutes;
+        this.secondsText = "" + this.seconds;
         if (this.hours < 10)
-            this.hoursText = new StringBuffer().append("0").append(this.hoursText).toString();
+            this.hoursText = "0" + this.hoursText;
         if (this.minutes < 10)
-            this.minutesText = new StringBuffer().append("0").append(this.minutesText).toString();
+            this.minutesText = "0" + this.minutesText;
         if (this.seconds < 10)
-            this.secondsText = new StringBuffer().append("0").append(this.secondsText).toString();
+            this.secondsText = "0" + this.secondsText;
         // Popups are only updated after the first points are scored. The list is cleared once
         // every popup has finished.
         if (this.started) {
-            boolean f1 = true;
+            boolean allFinished = true;
             for (int i = 0; i < this.popups.size(); i++) {
                 if (!this.popups.get(i).isFinished()) {
-                    f1 = false;
+                    allFinished = false;
                     this.popups.get(i).update(f);
                 }
             }
-            if (f1)
+            if (allFinished)
                 this.popups.clear();
         }
         // Once set, finished stays true until reset.
@@ -146,25 +146,22 @@ public final class Progress {
         this.resources.drawTile(graphics, 9715715, 0, 0);
         this.timeLabel.drawString(graphics, this.scoreText, 235, 13, 24);
         this.multiplierLabel.drawString(graphics,
-                new StringBuffer().append("X").append(this.multiplier).toString(), 130, 7, 20);
+                "X" + this.multiplier, 130, 7, 20);
         if (this.started)
             for (int i = 0; i < this.popups.size(); i++) {
                 if (!this.popups.get(i).isFinished())
                     this.popups.get(i).paint(graphics);
             }
-        int i = 20, i2 = 1;
-        Graphics g;
-        (g = graphics).setClip(0, 0, 240, 320);
-        g.setColor(16777215);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(16777215);
         if (this.progress < 0.0f)
             this.progress = 0.0f;
         if (this.progress >= 1.0f)
             this.progress = 1.0f;
         // The bar is at most 70 px wide. For example, progress 0.5 draws 35 px.
-        g.fillRect(1, i, (int) (70.0f * this.progress), 2);
+        graphics.fillRect(1, 20, (int) (70.0f * this.progress), 2);
         this.multiplierLabel.drawString(graphics,
-                new StringBuffer().append("").append(this.hoursText).append(":").append(this.minutesText)
-                        .append(":").append(this.secondsText).toString(),
+                this.hoursText + ":" + this.minutesText + ":" + this.secondsText,
                 26, 0, 20);
     }
 
@@ -195,32 +192,32 @@ public final class Progress {
         this.schedule.add(this.pendingPoints);
         this.score += this.pendingPoints;
         // pad the score to seven digits
-        String name = new StringBuffer().append("").append(this.score).toString();
+        String name = "" + this.score;
         // The score is always 0 or a multiple of 100, so a two-digit length cannot occur. Scores
         // over seven digits leave scoreText unchanged.
         switch (name.length()) {
             case 1: {
-                this.scoreText = new StringBuffer().append("000000").append(name).toString();
+                this.scoreText = "000000" + name;
                 break;
             }
             case 3: {
-                this.scoreText = new StringBuffer().append("0000").append(name).toString();
+                this.scoreText = "0000" + name;
                 break;
             }
             case 4: {
-                this.scoreText = new StringBuffer().append("000").append(name).toString();
+                this.scoreText = "000" + name;
                 break;
             }
             case 5: {
-                this.scoreText = new StringBuffer().append("00").append(name).toString();
+                this.scoreText = "00" + name;
                 break;
             }
             case 6: {
-                this.scoreText = new StringBuffer().append("0").append(name).toString();
+                this.scoreText = "0" + name;
                 break;
             }
             case 7: {
-                this.scoreText = new StringBuffer().append("").append(name).toString();
+                this.scoreText = name;
                 break;
             }
         }
@@ -242,10 +239,10 @@ public final class Progress {
     /**
      * Moves every popup to the given point.
      */
-    public final void onPointer(int i, int i2) {
+    public final void setPopupPosition(int x, int y) {
         if (this.started)
-            for (int i3 = 0; i3 < this.popups.size(); i3++)
-                this.popups.get(i3).setPosition(i, i2);
+            for (int i = 0; i < this.popups.size(); i++)
+                this.popups.get(i).setPosition(x, y);
     }
 
     public final void incrementJumps() {
@@ -280,12 +277,12 @@ public final class Progress {
     }
 
     /**
-     * Folds this level's elapsed time into the total and restarts the clock for level i. When z is
+     * Folds this level's elapsed time into the total and restarts the clock for level. When restart is
      * true, the total, score, jumps, obstacles destroyed, distance and multiplier are also cleared,
      * and scoreText goes back to "0000000".
      */
-    public final void reset(int i, boolean z) {
-        this.level = i;
+    public final void reset(int level, boolean restart) {
+        this.level = level;
         this.totalElapsed += this.elapsed;
         this.elapsed = 0.0f;
         this.clockSeconds = 0;
@@ -298,37 +295,37 @@ public final class Progress {
         this.minutesText = "";
         this.secondsText = "";
         this.finished = false;
-        if (z) {
+        if (restart) {
             this.totalElapsed = 0.0f;
             this.distance = 0;
             this.score = 0;
             this.jumps = 0;
             this.destroyed = 0;
             this.multiplier = 1;
-            String name = new StringBuffer().append("").append(this.score).toString();
+            String name = "" + this.score;
             switch (name.length()) {
                 case 1: {
-                    this.scoreText = new StringBuffer().append("000000").append(name).toString();
+                    this.scoreText = "000000" + name;
                     break;
                 }
                 case 3: {
-                    this.scoreText = new StringBuffer().append("0000").append(name).toString();
+                    this.scoreText = "0000" + name;
                     break;
                 }
                 case 4: {
-                    this.scoreText = new StringBuffer().append("000").append(name).toString();
+                    this.scoreText = "000" + name;
                     break;
                 }
                 case 5: {
-                    this.scoreText = new StringBuffer().append("00").append(name).toString();
+                    this.scoreText = "00" + name;
                     break;
                 }
                 case 6: {
-                    this.scoreText = new StringBuffer().append("0").append(name).toString();
+                    this.scoreText = "0" + name;
                     break;
                 }
                 case 7: {
-                    this.scoreText = new StringBuffer().append("").append(name).toString();
+                    this.scoreText = name;
                     break;
                 }
             }

@@ -46,39 +46,33 @@ public final class ScorePopupList
     
     public final ScorePopup get(int index)
     {
-        int checked = index;
-        ScorePopupList list = this;
         // Only the upper bound is checked; a negative index fails on the array access itself.
-        if (checked >= list.size)
-            throw new ArrayIndexOutOfBoundsException(checked+" >= "+list.size);
-        return list.elements[checked];
+        if (index >= size)
+            throw new ArrayIndexOutOfBoundsException(index+" >= "+size);
+        return elements[index];
     }
 
     public final boolean add(ScorePopup element)
     {
         int required = size + 1;
-        ScorePopupList list = this;
-        if (required - list.elements.length > 0)
+        if (required - elements.length > 0)
         {
-            int target = required;
-            ScorePopupList grow = list;
-            int length = list.elements.length;
+            int length = elements.length;
             // Doubles when no increment is set, e.g. 10 becomes 20; a zero length array grows
             // straight to the required size.
-            int newCapacity = length + (grow.capacityIncrement > 0 ? grow.capacityIncrement : length);
-            if (newCapacity - target < 0)
-                newCapacity = target;
+            int newCapacity = length + (capacityIncrement > 0 ? capacityIncrement : length);
+            if (newCapacity - required < 0)
+                newCapacity = required;
             // Subtraction form keeps the comparison right when newCapacity has overflowed to a
             // negative value.
             if (newCapacity - 2147483639 > 0)
             {
-                int huge = target;
-                // A negative target means size + 1 overflowed past Integer.MAX_VALUE.
-                if (target < 0)
+                // A negative required size means size + 1 overflowed past Integer.MAX_VALUE.
+                if (required < 0)
                     throw new OutOfMemoryError();
-                newCapacity = huge > 2147483639 ? Integer.MAX_VALUE : 2147483639;
+                newCapacity = required > 2147483639 ? Integer.MAX_VALUE : 2147483639;
             }
-            grow.elements = copyOf(grow.elements, newCapacity);
+            elements = copyOf(elements, newCapacity);
         }
         elements[size++] = element;
         return true;

@@ -55,9 +55,8 @@ public final class Sprites {
      */
     public final void loadData() {
         try {
-            new StringBuffer().append(this.basePath).append(this.dataName).toString();
-            final InputStream is;
-            if ((is = this.getClass().getResourceAsStream(new StringBuffer().append(this.basePath).append(this.dataName).toString())) == null) {
+            final InputStream is = this.getClass().getResourceAsStream(this.basePath + this.dataName);
+            if (is == null) {
                 throw new RuntimeException("Wrong path to data file!");
             }
             // available() and a single read() may each cover only part of the stream, so it is

@@ -453,8 +453,8 @@ public final class Stage implements PlayerListener {
             }
         }
 
-        // check what pointer is touching
-        gameEvents.onPointer(screenX, groundY - frameHeight - (int) altitude);
+        // the score popups follow the character
+        gameEvents.setPopupPosition(screenX, groundY - frameHeight - (int) altitude);
     }
 
     /**
