@@ -28,11 +28,11 @@ implements SettingListener, CommandListener
   private boolean soundEnabled = true;
   public static String debugLog = "Debug:";
   private Image splashImage;
-  private MenuScreen gameplay;
+  private MenuScreen menu;
   private IngameScreen ingame;
   private RecordStorage storage;
   private static GameMain instance;
-  public static boolean saving = false;
+  public static boolean exitRequested = false;
   private static boolean pauseRequested = false;
 
   private static boolean resumeRequested = false;
@@ -43,7 +43,7 @@ implements SettingListener, CommandListener
     if (instance == null) {
       instance = this;
     }
-    this.gameplay = new MenuScreen(this);
+    this.menu = new MenuScreen(this);
     this.ingame = new IngameScreen(this);
 
     this.storage = RecordStorage.getInstance();
@@ -89,7 +89,7 @@ implements SettingListener, CommandListener
       this.splashImage = null;
       break;
     case 2:
-      this.gameplay.unload();
+      this.menu.unload();
       break;
     case 3:
       this.ingame.stop();
@@ -146,7 +146,7 @@ implements SettingListener, CommandListener
         debugLog = "EXCEPTION 1";
       }
 
-      this.gameplay.load();
+      this.menu.load();
       break;
     case 3:
       this.ingame.load();
@@ -184,7 +184,7 @@ implements SettingListener, CommandListener
       }
       break;
     case 2:
-      this.gameplay.update(dt);
+      this.menu.update(dt);
       break;
     case 3:
       this.ingame.update(dt);
@@ -209,7 +209,7 @@ implements SettingListener, CommandListener
 
       break;
     case 2:
-      this.gameplay.render(G);
+      this.menu.render(G);
       break;
     case 3:
       this.ingame.render(G);
@@ -231,7 +231,7 @@ implements SettingListener, CommandListener
     case 1:
       break;
     case 2:
-      this.gameplay.resetState(x, y);
+      this.menu.onPointerPressed(x, y);
       break;
     case 3:
       this.ingame.pointerPressed(x, y);
@@ -245,7 +245,7 @@ implements SettingListener, CommandListener
     case 1:
       break;
     case 2:
-      this.gameplay.onPointer(x, y);
+      this.menu.onPointerReleased(x, y);
       break;
     case 3:
       break;
@@ -261,12 +261,12 @@ implements SettingListener, CommandListener
       break;
     case 2:
 
-      if (this.gameplay.aboutText.dirty) {
-        this.gameplay.aboutText.drag(y);
+      if (this.menu.aboutText.dragging) {
+        this.menu.aboutText.drag(y);
       }
 
-      if (this.gameplay.scoresList.dirty)
-        this.gameplay.scoresList.drag(y);
+      if (this.menu.scoresList.dragging)
+        this.menu.scoresList.drag(y);
     }
   }
 
@@ -277,7 +277,7 @@ implements SettingListener, CommandListener
     case 1:
       break;
     case 2:
-      this.gameplay.onKey(key);
+      this.menu.onKey(key);
       break;
     case 3:
       this.ingame.keyPressed(key);
@@ -290,7 +290,7 @@ implements SettingListener, CommandListener
     case 1:
       break;
     case 2:
-      this.gameplay.onBack();
+      this.menu.onBack();
       break;
     case 3:
       this.ingame.keyReleased(key);
@@ -362,8 +362,8 @@ implements SettingListener, CommandListener
 
   public final void commandAction(Command command, Displayable screen)
   {
-    // Command type 2 is BACK in LCDUI. It is mapped to key 10, pressed and then released.
-    if (2 == command.getCommandType()) {
+    // BACK is mapped to key 10, pressed and then released.
+    if (Command.BACK == command.getCommandType()) {
       System.out.println("BACK BACK BACK");
 
       keyPressed(10);

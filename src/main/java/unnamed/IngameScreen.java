@@ -638,11 +638,11 @@ public final class IngameScreen implements PlayerListener {
      * sound setting.
      */
     public final void playerUpdate(Player player, String event, Object eventData){
-        if(event.equals("deviceUnavailable")){
+        if(event.equals(PlayerListener.DEVICE_UNAVAILABLE)){
             stopMusic();
         }
 
-        if(event.equals("deviceAvailable")){
+        if(event.equals(PlayerListener.DEVICE_AVAILABLE)){
             startMusic();
         }
     }

@@ -187,10 +187,10 @@ public final class MenuScreen
         titleFont = GameMain.getFont("header");
         GameMain.getFont("text");
         aboutText = new ScrollList();
-        // Both lists use the same viewport, and a press is tested against it in resetState.
+        // Both lists use the same viewport, and a press is tested against it in onPointerPressed.
         aboutText.setBounds(15, 75, 187, 196);
         aboutText.setItems(creditLines);
-        aboutText.textColor = 1;
+        aboutText.textAnchor = Graphics.HCENTER;
         // text is anchored at the horizontal center of the viewport
         aboutText.textX = aboutText.viewport.x + aboutText.viewport.width / 2;
         scoresList = new ScrollList();
@@ -425,7 +425,7 @@ public final class MenuScreen
      * Title moves on to the menu, and on the list pages a press inside the viewport starts a drag
      * from the press point; the menu state does nothing.
      */
-    public final void resetState(int x, int y)
+    public final void onPointerPressed(int x, int y)
     {
         switch (state)
         {
@@ -435,21 +435,21 @@ public final class MenuScreen
                 setState(1);
                 break;
             case 2:
-                aboutText.dirty = aboutText.viewport.contains(x, y);
+                aboutText.dragging = aboutText.viewport.contains(x, y);
                 aboutText.lastPointerY = y;
                 break;
             case 3:
-                scoresList.dirty = scoresList.viewport.contains(x, y);
+                scoresList.dragging = scoresList.viewport.contains(x, y);
                 scoresList.lastPointerY = y;
                 break;
         }
     }
 
-    public final void onPointer(int x, int y)
+    public final void onPointerReleased(int x, int y)
     {
         // The release ends any drag in progress.
-        scoresList.dirty = false;
-        aboutText.dirty = false;
+        scoresList.dragging = false;
+        aboutText.dragging = false;
         // The button tests are separate ifs, not else-ifs, so every hit area under the point acts
         // on one press.
         switch (state)
@@ -484,8 +484,8 @@ public final class MenuScreen
                 }
                 if (exitButton.contains(x, y))
                 {
-                    // Exit only sets GameMain.saving; no screen change is made here.
-                    GameMain.saving = true;
+                    // Exit only sets GameMain.exitRequested; no screen change is made here.
+                    GameMain.exitRequested = true;
                 }
                 break;
             // A press anywhere on the title moves to the menu.
@@ -509,7 +509,7 @@ public final class MenuScreen
                 // Key code 10 exits from the menu and goes back to the menu from the about and
                 // scores pages.
                 if (keyCode == 10)
-                    GameMain.saving = true;
+                    GameMain.exitRequested = true;
                 break;
             case 2:
                 if (keyCode == 10)

@@ -144,9 +144,9 @@ public final class Progress {
 
     public final void render(Graphics graphics) {
         this.resources.drawTile(graphics, 9715715, 0, 0);
-        this.timeLabel.drawString(graphics, this.scoreText, 235, 13, 24);
+        this.timeLabel.drawString(graphics, this.scoreText, 235, 13, Graphics.TOP | Graphics.RIGHT);
         this.multiplierLabel.drawString(graphics,
-                "X" + this.multiplier, 130, 7, 20);
+                "X" + this.multiplier, 130, 7, Graphics.TOP | Graphics.LEFT);
         if (this.started)
             for (int i = 0; i < this.popups.size(); i++) {
                 if (!this.popups.get(i).isFinished())
@@ -162,7 +162,7 @@ public final class Progress {
         graphics.fillRect(1, 20, (int) (70.0f * this.progress), 2);
         this.multiplierLabel.drawString(graphics,
                 this.hoursText + ":" + this.minutesText + ":" + this.secondsText,
-                26, 0, 20);
+                26, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int getScore() {

@@ -54,7 +54,7 @@ public final class ScorePopup {
 			theme.drawTile(g, 40435741, x - baseY, y + textY - (int) offset);
 			// The clip is set to a strip 100 px wide and one line high at the current risen y.
 			g.setClip(x, y - (int) offset, 100, font.getLineHeight());
-			font.drawString(g, value + "", x, y - (int) offset, 20);
+			font.drawString(g, value + "", x, y - (int) offset, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

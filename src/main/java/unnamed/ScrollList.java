@@ -10,17 +10,17 @@ public final class ScrollList {
 	Rect viewport;
 	private String[] items;
 	private Font font;
-	boolean dirty;
+	boolean dragging;
 	private int dragDelta;
 	private int scrollOffset;
 	int lastPointerY;
 	private boolean atEnd;
-	int textColor;
+	int textAnchor;
 	int textX;
 
 	public ScrollList() {
-		dirty = false;
-		textColor = 0;
+		dragging = false;
+		textAnchor = 0;
 		textX = 0;
 		viewport = new Rect();
 		font = GameMain.getFont("text");
@@ -56,7 +56,7 @@ public final class ScrollList {
 			// Lines up to one line height above the viewport are still drawn so they can slide in
 			// partly clipped.
 			if (yPos >= viewport.y - font.getLineHeight() && yPos < viewport.y + viewport.height) {
-				font.drawString(g, items[i], textX, yPos, textColor);
+				font.drawString(g, items[i], textX, yPos, textAnchor);
 			}
 		}
 
@@ -82,7 +82,7 @@ public final class ScrollList {
 	}
 
 	public final void reset() {
-		dirty = false;
+		dragging = false;
 		dragDelta = 0;
 		scrollOffset = 0;
 		lastPointerY = 0;

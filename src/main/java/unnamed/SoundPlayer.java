@@ -30,11 +30,11 @@ public final class SoundPlayer {
 		}
 
 		if (player != null) {
-			if (player.getState() == 100) {
+			if (player.getState() == Player.UNREALIZED) {
 				player.realize();
 			}
 
-			if (player.getState() == 200) {
+			if (player.getState() == Player.REALIZED) {
 				player.prefetch();
 			}
 
@@ -64,8 +64,8 @@ public final class SoundPlayer {
 	 */
 	public final void release() {
 		Player p = player;
-		if (p != null && p.getState() != 0) {
-			if (p.getState() == 400) {
+		if (p != null && p.getState() != Player.CLOSED) {
+			if (p.getState() == Player.STARTED) {
 				try {
 					p.stop();
 				} catch (MediaException e) {
@@ -73,11 +73,11 @@ public final class SoundPlayer {
 				}
 			}
 
-			if (p.getState() == 300) {
+			if (p.getState() == Player.PREFETCHED) {
 				p.deallocate();
 			}
 
-			if (p.getState() == 200 || p.getState() == 100) {
+			if (p.getState() == Player.REALIZED || p.getState() == Player.UNREALIZED) {
 				p.close();
 			}
 		}

@@ -62,7 +62,7 @@ final class Game {
             RecordStore.deleteRecordStore(RecordStorage.FILE_PREFIX);
         } catch (Exception none) {
         }
-        GameMain.saving = false;
+        GameMain.exitRequested = false;
         for (int i = 0; i < 10; i++) {
             HighScores.getScores()[i] = 0;
             HighScores.getIds()[i] = 0;

@@ -259,7 +259,7 @@ public class GameplayTest {
         progress(game).addPoints(1);
         game.tap(180, 300);
         assertEquals(BUTTON, game.colour(120, 97));
-        assertFalse(GameMain.saving);
+        assertFalse(GameMain.exitRequested);
         game.tap(120, 52).tap(120, 160);
         assertEquals("a new game from the menu starts at 0", 0, progress(game).getScore());
         assertEquals(0, progress(game).getDistance());
@@ -290,7 +290,7 @@ public class GameplayTest {
         assertEquals(1, screenState(game));
         game.tap(120, 300);
         assertEquals("the menu", BUTTON, game.colour(120, 97));
-        assertFalse("the same tap's release hit no menu button", GameMain.saving);
+        assertFalse("the same tap's release hit no menu button", GameMain.exitRequested);
     }
 
     @Test

@@ -16,7 +16,7 @@ public class MenuTest {
     @After
     public void settingsOff() {
         System.clearProperty("com.nokia.mid.setting.1");
-        GameMain.saving = false;
+        GameMain.exitRequested = false;
     }
 
     @Test
@@ -57,7 +57,7 @@ public class MenuTest {
         assertTrue(left + ".." + right, Math.abs((left + right) / 2 - 108) <= 3);
 
         int[] before = row(game, 80);
-        Object credits = Game.get(Game.get(game.main, "gameplay"), "aboutText");
+        Object credits = Game.get(Game.get(game.main, "menu"), "aboutText");
         drag(game, 250, 110);
         assertEquals("dragged up 140 px", -140, Game.get(credits, "scrollOffset"));
         assertFalse("the lines moved", java.util.Arrays.equals(before, row(game, 80)));
@@ -94,7 +94,7 @@ public class MenuTest {
 
         Game game = new Game().toMenu().tap(120, 140);
         assertEquals(PANEL, game.colour(5, 30));
-        String[] lines = (String[]) Game.get(Game.get(Game.get(game.main, "gameplay"), "scoresList"), "items");
+        String[] lines = (String[]) Game.get(Game.get(Game.get(game.main, "menu"), "scoresList"), "items");
         assertEquals(10, lines.length);
         assertEquals("1. DISTANCE: 1000 SCORE: 50", lines[0]);
         assertEquals("10. DISTANCE: 910 SCORE: 59", lines[9]);
@@ -148,10 +148,10 @@ public class MenuTest {
     @Test
     public void exitButtonOrKeyZeroEndsTheMidlet() throws Exception {
         Game game = Game.fresh().toMenu().tap(55, 228);
-        assertTrue(GameMain.saving);
-        GameMain.saving = false;
+        assertTrue(GameMain.exitRequested);
+        GameMain.exitRequested = false;
         game.key(10);
-        assertTrue(GameMain.saving);
+        assertTrue(GameMain.exitRequested);
     }
 
     /** A touch screen's drag: press, moves 10 px apart, release. */

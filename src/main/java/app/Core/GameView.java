@@ -33,7 +33,7 @@ final class GameView extends GameCanvas implements Runnable {
 		setFullScreenMode(true);
 		controller = new GameMain();
 
-		backCommand = new Command("Back", 2, 0);
+		backCommand = new Command("Back", Command.BACK, 0);
 		addCommand(backCommand);
 		setCommandListener(controller);
 	}
@@ -65,43 +65,43 @@ final class GameView extends GameCanvas implements Runnable {
 	protected final synchronized void keyPressed(int keyCode) {
 		System.out.println("keyPressed " + keyCode);
 		switch (keyCode) {
-			case 49:
+			case KEY_NUM1:
 				controller.keyPressed(1);
 				break;
 
-			case 50:
+			case KEY_NUM2:
 				controller.keyPressed(2);
 				break;
 
-			case 51:
+			case KEY_NUM3:
 				controller.keyPressed(3);
 				break;
 
-			case 52:
+			case KEY_NUM4:
 				controller.keyPressed(4);
 				break;
 
-			case 53:
+			case KEY_NUM5:
 				controller.keyPressed(5);
 				break;
 
-			case 54:
+			case KEY_NUM6:
 				controller.keyPressed(6);
 				break;
 
-			case 55:
+			case KEY_NUM7:
 				controller.keyPressed(7);
 				break;
 
-			case 56:
+			case KEY_NUM8:
 				controller.keyPressed(8);
 				break;
 
-			case 57:
+			case KEY_NUM9:
 				controller.keyPressed(9);
 				break;
 
-			case 48:
+			case KEY_NUM0:
 				controller.keyPressed(10);
 				break;
 		}
@@ -110,43 +110,43 @@ final class GameView extends GameCanvas implements Runnable {
 
 	protected final synchronized void keyReleased(int keyCode) {
 		switch (keyCode) {
-			case 49:
+			case KEY_NUM1:
 				controller.keyReleased(1);
 				break;
 
-			case 50:
+			case KEY_NUM2:
 				controller.keyReleased(2);
 				break;
 
-			case 51:
+			case KEY_NUM3:
 				controller.keyReleased(3);
 				break;
 
-			case 52:
+			case KEY_NUM4:
 				controller.keyReleased(4);
 				break;
 
-			case 53:
+			case KEY_NUM5:
 				controller.keyReleased(5);
 				break;
 
-			case 54:
+			case KEY_NUM6:
 				controller.keyReleased(6);
 				break;
 
-			case 55:
+			case KEY_NUM7:
 				controller.keyReleased(7);
 				break;
 
-			case 56:
+			case KEY_NUM8:
 				controller.keyReleased(8);
 				break;
 
-			case 57:
+			case KEY_NUM9:
 				controller.keyReleased(9);
 				break;
 
-			case 48:
+			case KEY_NUM0:
 				controller.keyReleased(10);
 				break;
 		}
@@ -165,14 +165,14 @@ final class GameView extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Once GameMain.saving is set, the loop exits the midlet, renders one last frame and stops. dt
+	 * Once GameMain.exitRequested is set, the loop exits the midlet, renders one last frame and stops. dt
 	 * is in seconds, so 16 ms gives 0.016.
 	 */
 	public final void run() {
 		while (running) {
 			synchronized (this) {
 				float dt;
-				if (GameMain.saving) {
+				if (GameMain.exitRequested) {
 					midlet.exitApp();
 					running = false;
 				} else {
