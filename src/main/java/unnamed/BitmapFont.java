@@ -64,7 +64,7 @@ public final class BitmapFont extends DefaultHandler implements Font
 				if(ch == null)
 					textWidth += lineHeight/2;
 				else
-					textWidth += ch.offsetY-kerning;
+					textWidth += ch.width-kerning;
 			}
 			
 			if((anchor&Graphics.RIGHT) != 0)
@@ -99,12 +99,10 @@ public final class BitmapFont extends DefaultHandler implements Font
 				g.drawRect(x, y, lineHeight/2, lineHeight);
 				x += lineHeight/2;
 			} else {
-				// The source region is x=advance, y=offsetX, width=offsetY, height=boxHeight,
-				// because the fields hold the parsed x, y, width and height.
-				g.drawRegion(glyphImage, ch.advance,ch.offsetX,ch.offsetY,ch.boxHeight,0,x,y,Graphics.TOP|Graphics.LEFT);
+				g.drawRegion(glyphImage, ch.x,ch.y,ch.width,ch.height,0,x,y,Graphics.TOP|Graphics.LEFT);
 				if(i < strLength-1)
 					kerning = findKerning(c, str.charAt(i+1));
-				x += ch.offsetY-kerning;
+				x += ch.width-kerning;
 			}
 		} 
 	}
@@ -125,16 +123,16 @@ public final class BitmapFont extends DefaultHandler implements Font
 			int glyphHeight = parseIntAttribute(attrs, "height");
 			CharNode ch = new CharNode(this);
 			ch.ch = (char) glyphCode;
-			ch.advance = glyphX;
-			ch.offsetX = glyphY;
-			ch.offsetY = glyphWidth;
-			ch.boxHeight = glyphHeight;
+			ch.x = glyphX;
+			ch.y = glyphY;
+			ch.width = glyphWidth;
+			ch.height = glyphHeight;
 			// lineHeight is the tallest glyph seen, starting from zero.
 			if(glyphHeight > lineHeight)
 				lineHeight = glyphHeight;
 			// Codes map to 255 chained buckets, so 65 and 320 share bucket 65 and are told apart
 			// by ch.
-			int idx  = (int) glyphCode % 255; //hash bucket, collisions are chained
+			int idx  = glyphCode % 255; //hash bucket, collisions are chained
 			if(glyphs[idx]!=null)
 				ch.next = glyphs[idx];
 			glyphs[idx] = ch;
@@ -147,7 +145,7 @@ public final class BitmapFont extends DefaultHandler implements Font
 			pair.right = (char) right;
 			pair.distance = distance;
 			// The left char goes in the high 16 bits, so 'A','V' hashes as (65<<16|86)%255.
-			int idx = (int) ((pair.left<<16 | pair.right) % 255); //hash bucket, collisions are chained
+			int idx = (pair.left<<16 | pair.right) % 255; //hash bucket, collisions are chained
 			if(kernings[idx]!=null)
 				pair.next = kernings[idx];
 			kernings[idx] = pair;

@@ -3,10 +3,10 @@ package unnamed;
 final class CharNode {
 	CharNode next;
 	public char ch;
-	public int advance;
-	public int offsetX;
-	public int offsetY;
-	public int boxHeight;
+	public int x;
+	public int y;
+	public int width;
+	public int height;
 
 	/**
 	 * The constructor takes a font but does nothing with it. Every field starts at its default

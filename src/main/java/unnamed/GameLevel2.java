@@ -13,10 +13,10 @@ public final class GameLevel2 implements Screen
 	private Sprites resources;
 	private Scroller viewport;
 	private int offsetX;
-	private int offsetY;
+	private int offsetX2;
 	private int tileWidth;
 	private int drawX;
-	private int drawY;
+	private int drawX2;
 	private IntList itemIds;
 	private IntList itemXs;
 	private int itemWidth;
@@ -36,7 +36,7 @@ public final class GameLevel2 implements Screen
 	
 		tileWidth = resources.getFrameWidth(69926944);
 		// The second tile starts one tile width to the right of the first.
-		offsetY = tileWidth;
+		offsetX2 = tileWidth;
 		initItems();
 		
 		player = new Tweener();
@@ -71,10 +71,10 @@ public final class GameLevel2 implements Screen
 			offsetX += 2*tileWidth;
 		drawX = offsetX - (int) viewport.getPosition()/3;
 		
-		drawY = offsetY - (int) viewport.getPosition()/3;
-		if(drawY+tileWidth<0)
-			offsetY += 2*tileWidth;
-		drawY = offsetY - (int) viewport.getPosition()/3;
+		drawX2 = offsetX2 - (int) viewport.getPosition()/3;
+		if(drawX2+tileWidth<0)
+			offsetX2 += 2*tileWidth;
+		drawX2 = offsetX2 - (int) viewport.getPosition()/3;
 
 		spawnTimer -= deltaTime;
 		// A new walk begins only once the previous one is idle or finished and the timer has run
@@ -98,21 +98,20 @@ public final class GameLevel2 implements Screen
 		g.fillRect(0,0,240,320);
 	
 		resources.drawFrame(g, 69926944, drawX, 0);
-		resources.drawFrame(g, 69926944, drawY, 0);
+		resources.drawFrame(g, 69926944, drawX2, 0);
 		
 		drawWalkAnim(g);
 		
-		int ways;
+		int position;
 		for(int i = 0; i < itemIds.size(); i++)
 		{
-			int type = itemIds.get(i);
-			ways = itemXs.get(i);
+			position = itemXs.get(i);
 			
 			// Items scroll at half the viewport speed, faster than the tiles.
-			ways -= (int) viewport.getPosition()/2;
-			if(ways+itemWidth > 0 && ways < 240)
+			position -= (int) viewport.getPosition()/2;
+			if(position+itemWidth > 0 && position < 240)
 			{
-				resources.drawFrame(g, 69943329, ways, 340);
+				resources.drawFrame(g, 69943329, position, 340);
 			}
 		}
 		g.setClip(0,0,240,320);

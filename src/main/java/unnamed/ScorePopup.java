@@ -10,8 +10,8 @@ public final class ScorePopup {
 	private float offset;
 	private int x;
 	private int y;
-	private int baseY;
-	private int textY;
+	private int iconOffsetX;
+	private int iconOffsetY;
 	private boolean finished;
 	private boolean halfway;
 
@@ -25,8 +25,8 @@ public final class ScorePopup {
 		halfway = false;
 		this.value = value;
 		this.font = font;
-		baseY = theme.getWidth(40435741) + 3;
-		textY = (font.getLineHeight() - theme.getHeight(40435741)) / 2;
+		iconOffsetX = theme.getWidth(40435741) + 3;
+		iconOffsetY = (font.getLineHeight() - theme.getHeight(40435741)) / 2;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class ScorePopup {
 	public final void paint(Graphics g) {
 		// A popup whose position was never set, or that sits on x or y of zero, is not drawn.
 		if (x != 0 && y != 0) {
-			theme.drawTile(g, 40435741, x - baseY, y + textY - (int) offset);
+			theme.drawTile(g, 40435741, x - iconOffsetX, y + iconOffsetY - (int) offset);
 			// The clip is set to a strip 100 px wide and one line high at the current risen y.
 			g.setClip(x, y - (int) offset, 100, font.getLineHeight());
 			font.drawString(g, value + "", x, y - (int) offset, Graphics.TOP | Graphics.LEFT);

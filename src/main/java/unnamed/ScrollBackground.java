@@ -12,10 +12,10 @@ public final class ScrollBackground implements Screen
 	private Sprites resources;
 	private Scroller viewport;
 	private int offsetX;
-	private int offsetY;
+	private int offsetX2;
 	private int tileWidth;
 	private int drawX;
-	private int drawY;
+	private int drawX2;
 	private IntList itemIds;
 	private IntList itemXs;
 	private int itemWidth;
@@ -31,7 +31,7 @@ public final class ScrollBackground implements Screen
 	
 		tileWidth = resources.getFrameWidth(70156334);
 		// Second tile starts one tile width right so both tiles cover the screen together.
-		offsetY = tileWidth;
+		offsetX2 = tileWidth;
 		initItems();
 	}
 	
@@ -56,10 +56,10 @@ public final class ScrollBackground implements Screen
 			offsetX += 2*tileWidth;
 		drawX = offsetX - (int) viewport.getPosition()/3;
 		
-		drawY = offsetY - (int) viewport.getPosition()/3;
-		if(drawY+tileWidth<0)
-			offsetY += 2*tileWidth;
-		drawY = offsetY - (int) viewport.getPosition()/3;
+		drawX2 = offsetX2 - (int) viewport.getPosition()/3;
+		if(drawX2+tileWidth<0)
+			offsetX2 += 2*tileWidth;
+		drawX2 = offsetX2 - (int) viewport.getPosition()/3;
 	}
 	
 	public final void render(Graphics g)
@@ -69,12 +69,11 @@ public final class ScrollBackground implements Screen
 		g.fillRect(0,0,240,320);
 	
 		resources.drawFrame(g, 70156334, drawX, 0);
-		resources.drawFrame(g, 70156334, drawY, 0);
+		resources.drawFrame(g, 70156334, drawX2, 0);
 		
-		int position, type;
+		int position;
 		for(int i = 0; i < itemIds.size(); i++)
 		{
-			type = itemIds.get(i);
 			position = itemXs.get(i);
 			position -= (int) viewport.getPosition()/2;
 			// Only items overlapping the 240-pixel-wide screen are drawn.

@@ -12,10 +12,10 @@ public final class ScrollForeground implements Screen
 	private Sprites resources;
 	private Scroller viewport;
 	private int offsetX;
-	private int offsetY;
+	private int offsetX2;
 	private int tileWidth;
 	private int drawX;
-	private int drawY;
+	private int drawX2;
 	private IntList itemIds;
 	private IntList itemXs;
 	private int itemWidth;
@@ -32,7 +32,7 @@ public final class ScrollForeground implements Screen
 		firstVisibleIndex = 0; //constantly increases as items scrolls by visible area
 		
 		tileWidth = resources.getFrameWidth(70303799);
-		offsetY = tileWidth;
+		offsetX2 = tileWidth;
 		initItems();
 	}
 	
@@ -55,10 +55,10 @@ public final class ScrollForeground implements Screen
 			offsetX += 2*tileWidth;
 		drawX = offsetX - (int) viewport.getPosition()/3;
 		
-		drawY = offsetY - (int) viewport.getPosition()/3;
-		if(drawY+tileWidth<0)
-			offsetY += 2*tileWidth;
-		drawY = offsetY - (int) viewport.getPosition()/3;
+		drawX2 = offsetX2 - (int) viewport.getPosition()/3;
+		if(drawX2+tileWidth<0)
+			offsetX2 += 2*tileWidth;
+		drawX2 = offsetX2 - (int) viewport.getPosition()/3;
 	}
 	
 	public final void render(Graphics g)
@@ -68,7 +68,7 @@ public final class ScrollForeground implements Screen
 		g.fillRect(0,0,240,320);
 	
 		resources.drawFrame(g, 70303799, drawX, 0);
-		resources.drawFrame(g, 70303799, drawY, 0);
+		resources.drawFrame(g, 70303799, drawX2, 0);
 		
 		int position;
 		boolean firstFound = false;

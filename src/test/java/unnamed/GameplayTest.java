@@ -159,7 +159,7 @@ public class GameplayTest {
         game.frames(3, 0.02f);
         ScorePopupList popups = (ScorePopupList) Game.get(progress(game), "popups");
         ScorePopup popup = popups.get(0);
-        int x = ((Integer) Game.get(popup, "x")).intValue() - ((Integer) Game.get(popup, "baseY")).intValue();
+        int x = ((Integer) Game.get(popup, "x")).intValue() - ((Integer) Game.get(popup, "iconOffsetX")).intValue();
         int y = ((Integer) Game.get(popup, "y")).intValue() - (int) ((Float) Game.get(popup, "offset")).floatValue();
         assertEquals("the icon beside the middle of the number", 0xffffff,
                 game.colour(x + 6, y + GameMain.getFont("ingamePoints").getLineHeight() / 2));
