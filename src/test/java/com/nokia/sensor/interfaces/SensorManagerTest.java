@@ -144,7 +144,8 @@ public class SensorManagerTest {
         };
         ConditionListener listener = new ConditionListener() {
             public void conditionMet(SensorConnection c, Data data, Condition condition) {
-                met.addElement(new Object[] {c, data, condition});
+                // the value is read here: the connection may reuse the Data after the call
+                met.addElement(new Object[] {c, new Double(data.getDoubleValues()[0]), condition});
             }
         };
         z.addCondition(listener, above9);
@@ -153,7 +154,7 @@ public class SensorManagerTest {
         assertTrue(met.size() > 0);
         Object[] first = (Object[]) met.elementAt(0);
         assertSame(s, first[0]);
-        assertEquals(9.5, ((Data) first[1]).getDoubleValues()[0], 1e-6);
+        assertEquals(9.5, ((Double) first[1]).doubleValue(), 1e-6);
         assertSame(above9, first[2]);
 
         z.removeCondition(listener, above9);
