@@ -61,19 +61,19 @@ implements SettingListener, CommandListener
   }
 
   /**
-   * Record layout is one boolean, then 10 ints from getScores, then 10 from getIds. The read in
-   * setScreen(2) must keep this exact order.
+   * Record layout is one boolean, then 10 ints from getDistances, then 10 from getScores. The read
+   * in setScreen(2) must keep this exact order.
    */
   private void saveRecords()
   {
     this.storage.writeBoolean(this.soundEnabled);
     for (int i = 0; i < 10; i++) {
-      System.out.println("W_Dist[" + i + "]: " + HighScores.getScores()[i]);
-      this.storage.writeInt(HighScores.getScores()[i]);
+      System.out.println("W_Dist[" + i + "]: " + HighScores.getDistances()[i]);
+      this.storage.writeInt(HighScores.getDistances()[i]);
     }
     for (int i = 0; i < 10; i++) {
-      System.out.println("W_Score[" + i + "]: " + HighScores.getIds()[i]);
-      this.storage.writeInt(HighScores.getIds()[i]);
+      System.out.println("W_Score[" + i + "]: " + HighScores.getScores()[i]);
+      this.storage.writeInt(HighScores.getScores()[i]);
     }
   }
 
@@ -127,12 +127,12 @@ implements SettingListener, CommandListener
           for (int k = 0; k < 10; k++) {
             int dist = this.storage.readInt();
             System.out.println("R_Dist[" + k + "]: " + dist);
-            HighScores.getScores()[k] = dist;
+            HighScores.getDistances()[k] = dist;
           }
           for (int k = 0; k < 10; k++) {
             int score = this.storage.readInt();
             System.out.println("R_Score[" + k + "]: " + score);
-            HighScores.getIds()[k] = score;
+            HighScores.getScores()[k] = score;
           }
           // This also saves, rewriting the store with the values just read.
           setSoundEnabled(snd);

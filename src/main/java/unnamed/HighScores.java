@@ -9,23 +9,23 @@ public final class HighScores
 	private final static int NAME_LENGTH = 10; 
 	private final static int HIGHSCORES_COUNT = 10; 
 	private static IntList names = new IntList(NAME_LENGTH, NAME_LENGTH);
-	private static int[] ids = new int[HIGHSCORES_COUNT];
 	private static int[] scores = new int[HIGHSCORES_COUNT];
+	private static int[] distances = new int[HIGHSCORES_COUNT];
 	
 	/**
-	 * Only beats the lowest entry, then replaces it and bubble-sorts scores descending, moving ids
-	 * with them.
+	 * Only beats the lowest entry, then replaces it and bubble-sorts distances descending, moving
+	 * scores with them.
 	 */
-	public  static void addScore(int string, int score)
+	public static void addScore(int score, int distance)
 	{
-		// Ties with the last score are not added.
-		if(score > scores[scores.length-1]) //only if better then last entry
+		// Ties with the last distance are not added.
+		if(distance > distances[distances.length-1]) //only if better then last entry
 		{
-			ids[ids.length-1] = string;
 			scores[scores.length-1] = score;
+			distances[distances.length-1] = distance;
 			int tmp;
-			int[] sc = scores;
-			int[] idx= ids;
+			int[] sc = distances;
+			int[] idx= scores;
 			int end = sc.length-1;
 			for(int pass = 0; pass < sc.length-1; pass++)
 			{
@@ -41,7 +41,7 @@ public final class HighScores
 						idx[i+1] = tmpId;
 					}
 				}
-				// Each pass settles the smallest of the remaining scores at the end.
+				// Each pass settles the smallest of the remaining distances at the end.
 				end--;
 			}
 		}
@@ -50,13 +50,13 @@ public final class HighScores
 	/**
 	 * Returns the live arrays, so writes by callers change the table.
 	 */
-	public static int[] getIds()
-	{
-		return ids;
-	}
-	
 	public static int[] getScores()
 	{
 		return scores;
+	}
+	
+	public static int[] getDistances()
+	{
+		return distances;
 	}
 }

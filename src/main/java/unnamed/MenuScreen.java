@@ -196,10 +196,10 @@ public final class MenuScreen
         scoresList = new ScrollList();
         scoresList.setBounds(15, 75, 187, 196);
         String[] scores = new String[10];
-        // Needs HighScores.getScores() and getIds() to hold at least 10 entries each, or this
-        // throws.
+        // Needs HighScores.getDistances() and getScores() to hold at least 10 entries each, or
+        // this throws.
         for (int i = 0; i < 10; i++)
-            scores[i] = "" + (i+1) + ". DISTANCE: " +HighScores.getScores()[i] + " SCORE: " + HighScores.getIds()[i];
+            scores[i] = "" + (i+1) + ". DISTANCE: " +HighScores.getDistances()[i] + " SCORE: " + HighScores.getScores()[i];
         scoresList.setItems(scores);
         runner = new Tweener();
         // Runner crosses from x 350 to x -20 at y 247 over 13 seconds.

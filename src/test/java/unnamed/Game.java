@@ -64,8 +64,8 @@ final class Game {
         }
         GameMain.exitRequested = false;
         for (int i = 0; i < 10; i++) {
+            HighScores.getDistances()[i] = 0;
             HighScores.getScores()[i] = 0;
-            HighScores.getIds()[i] = 0;
         }
         return new Game();
     }

@@ -231,11 +231,11 @@ public class GameplayTest {
         assertEquals("game over", 2, screenState(game));
         int distance = (int) (scroller(game).getPosition() / 10);
         assertEquals(distance, progress(game).getDistance());
-        assertEquals(distance, HighScores.getScores()[0]);
-        assertEquals(progress(game).getScore(), HighScores.getIds()[0]);
-        HighScores.getScores()[0] = 0;
+        assertEquals(distance, HighScores.getDistances()[0]);
+        assertEquals(progress(game).getScore(), HighScores.getScores()[0]);
+        HighScores.getDistances()[0] = 0;
         new Game().toMenu();
-        assertEquals("saved and read back", distance, HighScores.getScores()[0]);
+        assertEquals("saved and read back", distance, HighScores.getDistances()[0]);
     }
 
     @Test

@@ -84,12 +84,12 @@ public class MenuTest {
     public void scoresListTheSavedTableAndBackReturns() throws Exception {
         Game first = Game.fresh().toMenu();
         for (int i = 0; i < 10; i++) {
-            HighScores.getScores()[i] = 1000 - 10 * i;
-            HighScores.getIds()[i] = 50 + i;
+            HighScores.getDistances()[i] = 1000 - 10 * i;
+            HighScores.getScores()[i] = 50 + i;
         }
         first.main.saveAll();
         for (int i = 0; i < 10; i++) {
-            HighScores.getScores()[i] = 0;
+            HighScores.getDistances()[i] = 0;
         }
 
         Game game = new Game().toMenu().tap(120, 140);
