@@ -38,7 +38,7 @@ public final class ItemRow
             if (id == 70385724)
             {
                 // draw track icon
-                Track.audio.draw(graphics, x + offsets[idx], y);
+                Track.icon.draw(graphics, x + offsets[idx], y);
             }
         }
     }

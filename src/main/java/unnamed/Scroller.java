@@ -14,9 +14,8 @@ public final class Scroller {
     private float speed = 300;
     private boolean moving = true;
 
-    public Scroller(int m, int wt) {
-        super();
-        position = m;
+    public Scroller(int x, int y) {
+        position = x;
         velocity = 0.0f;
     }
 

@@ -84,12 +84,12 @@ public final class Stage implements PlayerListener {
     private Progress gameEvents;
 
 
-    public Stage(Track track, Scroller physics, Sprites gfx, Progress sfx, int x, int y) {
+    public Stage(Track track, Scroller physics, Sprites sprites, Progress progress, int x, int y) {
         this.physics = physics;
-        spriteSheet = gfx;
+        spriteSheet = sprites;
         animation = new BeatSequencer(physics);
         level = track;
-        gameEvents = sfx;
+        gameEvents = progress;
 
         screenX = x;
         groundY = 250;
@@ -398,8 +398,7 @@ public final class Stage implements PlayerListener {
                 case PHASE_DEATH2:
                     // Death fall lowers altitude by G*dt/2 each frame, for example 25 at dt =
                     // 0.05.
-                    float eS = (state == PHASE_DEATH2 ? CHARACTER_G * dt : CHARACTER_G * dt) / 2.0f;
-                    altitude -= eS;
+                    altitude -= CHARACTER_G * dt / 2.0f;
                     deathTimer -= dt;
 
                     if (deathTimer <= 0) {
@@ -409,8 +408,7 @@ public final class Stage implements PlayerListener {
                     break;
 
                 case PHASE_DEATH:
-                    float eSp = (state == PHASE_DEATH ? CHARACTER_G * dt : CHARACTER_G * dt) / 2.0f;
-                    altitude -= eSp;
+                    altitude -= CHARACTER_G * dt / 2.0f;
                     deathTimer -= dt;
 
                     if (deathTimer <= 0) {

@@ -18,23 +18,23 @@ public final class Track {
     /**
      * Static, so each new Track replaces the animator used by earlier ones.
      */
-    public static FrameAnimator audio;
+    public static FrameAnimator icon;
 
     public Track() {
         this.visible = new LaneList(10);
         this.assets = Sprites.getInstance();
         this.leadPosition = 0;
-        audio = new FrameAnimator();
+        icon = new FrameAnimator();
         for (int i = 0; i < laneColors.length; i++)
             this.assets.loadFrame(laneColors[i]);
         for (int i = 0; i < laneColors.length; i++)
-            audio.addFrame(laneColors[i]);
-        audio.setFrameDuration(0.01f);
-        audio.start();
+            icon.addFrame(laneColors[i]);
+        icon.setFrameDuration(0.01f);
+        icon.start();
     }
 
     public final void update(float f) {
-        audio.update(f);
+        icon.update(f);
         // Rebuilt every update from the current scroll offset.
         this.visible.clear(0);
         // collect the lanes on screen, stopping after a freshly spawned one

@@ -77,7 +77,7 @@ public final class TrackFactory {
 
                 // Alternates ground lanes (height 235) with sky lanes (300), starting with ground,
                 // so the first lane is skyRun.
-                boolean dump = true;
+                boolean ground = true;
 
                 for (int j = 0; j < space.length; j++) {
                     // select object
@@ -89,7 +89,7 @@ public final class TrackFactory {
                     ItemRow lane;
 
                     // select next floor
-                    if (dump) {
+                    if (ground) {
                         randomObject = Math.abs(random.nextInt()) % LevelSequences.groundSequencesB.size();
                         height = 235;
                         if (j == 0) {
@@ -140,7 +140,7 @@ public final class TrackFactory {
                             objects2[i2] = Bootstrap.pool.get(randomObj);
                         }
 
-                        if (dump) {
+                        if (ground) {
                             boolean second = (Math.abs(random.nextInt()) % 10) >= 0;
                             if (second) {
                                 int newRecord = Math.abs(random.nextInt()) % objects2.length;
@@ -153,26 +153,26 @@ public final class TrackFactory {
                         // 156 starting at 200, 456 and 712, each plus a random offset below 156 -
                         // frame, which must be positive.
                         int width = (freeX - (objects2.length - 1) * 100);
-                        float psc = width / objects2.length;
+                        float slotWidth = width / objects2.length;
 
                         for (int i1 = 0; i1 < objects2.length; i1++) {
-                            int smxx = (int) (psc - objects2[i1].getWidth());
-                            float x = 70 + 130 + i1 * psc + i1 * 100;
+                            int slotRoom = (int) (slotWidth - objects2[i1].getWidth());
+                            float x = 70 + 130 + i1 * slotWidth + i1 * 100;
 
                             // Overwritten on each pass, so the lane keeps the values from the last
                             // obstacle.
                             plat.hitEffect.setX(plat.getLaneX() + (int) x);
-                            plat.missEffect.setX((int) psc);
+                            plat.missEffect.setX((int) slotWidth);
 
                             int value = (int) x;
-                            plat.addObstacle(objects2[i1], value + Math.abs(random.nextInt()) % smxx, 0);
+                            plat.addObstacle(objects2[i1], value + Math.abs(random.nextInt()) % slotRoom, 0);
                         }
                     }
 
                     platX += space[j].getOwnerX() + gap;
 
                     // Ground and sky lanes alternate.
-                    dump = !dump;
+                    ground = !ground;
                 }
 
                 Track track2 = new Track();
@@ -257,17 +257,17 @@ public final class TrackFactory {
                         // Same slot layout as the sky track, but 380 pixels are reserved and slots
                         // start at 250.
                         int width = (freeX - (objects2.length - 1) * 100);
-                        float psc = width / objects2.length;
+                        float slotWidth = width / objects2.length;
 
                         for (int i1 = 0; i1 < objects2.length; i1++) {
-                            int smxx = (int) (psc - objects2[i1].getWidth());
-                            float x = 70 + 180 + i1 * psc + i1 * 100;
+                            int slotRoom = (int) (slotWidth - objects2[i1].getWidth());
+                            float x = 70 + 180 + i1 * slotWidth + i1 * 100;
 
                             plat.hitEffect.setX(plat.getLaneX() + (int) x);
-                            plat.missEffect.setX((int) psc);
+                            plat.missEffect.setX((int) slotWidth);
 
                             int value = (int) x;
-                            plat.addObstacle(objects2[i1], value + Math.abs(random.nextInt()) % smxx, 0);
+                            plat.addObstacle(objects2[i1], value + Math.abs(random.nextInt()) % slotRoom, 0);
                         }
                     }
 
@@ -369,17 +369,17 @@ public final class TrackFactory {
 
                         // Spacers here are 70 pixels; slots start at 250.
                         int width = (freeX - (colidables.length - 1) * 70); //Total width available for game elements
-                        float psc = width / colidables.length; //Divide width into areas for each game object
+                        float slotWidth = width / colidables.length; //Divide width into areas for each game object
 
                         for (int i1 = 0; i1 < colidables.length; i1++) {
-                            int smxx = (int) (psc - colidables[i1].getWidth());//Divide free space evenly
-                            float x = 70 + 180 + i1 * psc + i1 * 70;
+                            int slotRoom = (int) (slotWidth - colidables[i1].getWidth());//Divide free space evenly
+                            float x = 70 + 180 + i1 * slotWidth + i1 * 70;
 
                             plat.hitEffect.setX(plat.getLaneX() + (int) x);
-                            plat.missEffect.setX((int) psc);
+                            plat.missEffect.setX((int) slotWidth);
 
                             int value = (int) x;
-                            plat.addObstacle(colidables[i1], value + Math.abs(random.nextInt()) % smxx, 0);
+                            plat.addObstacle(colidables[i1], value + Math.abs(random.nextInt()) % slotRoom, 0);
                         }
                     }
                     ownerX4 += sky[j].getOwnerX() + gap;
