@@ -339,7 +339,7 @@ public final class Sprites {
     }
 
     private static int readInt(byte[] data, int idx) {
-        return (int) (data[idx] << 24 | (data[idx + 1] & 0xff) << 16 | (data[idx + 2] & 0xff) << 8 | data[idx + 3] & 0xff);
+        return data[idx] << 24 | (data[idx + 1] & 0xff) << 16 | (data[idx + 2] & 0xff) << 8 | data[idx + 3] & 0xff;
     }
 
     private static void checkBounds(final int[] buffer) {

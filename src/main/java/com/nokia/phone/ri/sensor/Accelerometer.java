@@ -279,7 +279,7 @@ public class Accelerometer extends AbstractSensor {
 	
 	// Assemble four bytes as a little-endian int: byte 0 is least significant, and byte 3 supplies
 	// the sign. For example, bytes {0x20, 0x00, 0x00, 0x00} give 32.
-	int dataSize = (int)((arrSize[3]<<24) + ((arrSize[2] &0xff)<<16) + ((arrSize[1] &0xff) <<8) + (arrSize[0] & 0xff) );
+	int dataSize = (arrSize[3]<<24) + ((arrSize[2] &0xff)<<16) + ((arrSize[1] &0xff) <<8) + (arrSize[0] & 0xff);
 	
 	// lostData is set when the stored size has not grown by more than one 16-byte record beyond
 	// latestSize. latestSize is never updated here, so the comparison is always against 0.
@@ -303,10 +303,10 @@ public class Accelerometer extends AbstractSensor {
 
 	// The timestamp occupies bytes 0-3 and the axes bytes 4-7, 8-11 and 12-15. Each field is
 	// little-endian. The axis fields are IEEE 754 float bits.
-	timestamp = (int)((arrLastData[3]<<24) + ((arrLastData[2] &0xff)<<16) + ((arrLastData[1] &0xff) <<8) + (arrLastData[0] & 0xff) );
-	axis_x = Float.intBitsToFloat( (int)((arrLastData[7]<<24) + ((arrLastData[6] &0xff)<<16) + ((arrLastData[5] &0xff) <<8) + (arrLastData[4] & 0xff) ) );
-	axis_y = Float.intBitsToFloat( (int)((arrLastData[11]<<24) + ((arrLastData[10] &0xff)<<16) + ((arrLastData[9] &0xff) <<8) + (arrLastData[8] & 0xff) ) );
-	axis_z = Float.intBitsToFloat( (int)((arrLastData[15]<<24) + ((arrLastData[14] &0xff)<<16) + ((arrLastData[13] &0xff) <<8) + (arrLastData[12] & 0xff) ) );
+	timestamp = (arrLastData[3]<<24) + ((arrLastData[2] &0xff)<<16) + ((arrLastData[1] &0xff) <<8) + (arrLastData[0] & 0xff);
+	axis_x = Float.intBitsToFloat( (arrLastData[7]<<24) + ((arrLastData[6] &0xff)<<16) + ((arrLastData[5] &0xff) <<8) + (arrLastData[4] & 0xff) );
+	axis_y = Float.intBitsToFloat( (arrLastData[11]<<24) + ((arrLastData[10] &0xff)<<16) + ((arrLastData[9] &0xff) <<8) + (arrLastData[8] & 0xff) );
+	axis_z = Float.intBitsToFloat( (arrLastData[15]<<24) + ((arrLastData[14] &0xff)<<16) + ((arrLastData[13] &0xff) <<8) + (arrLastData[12] & 0xff) );
 	
 	Log.note("Formatted1 Data: X:"+ axis_x+" Y:"+ axis_y+" Z:"+ axis_z );
 
@@ -400,7 +400,7 @@ public class Accelerometer extends AbstractSensor {
      */
     private static byte[] doCommonSAPIRequest( String type, Hashtable vals) {
 	Log.note("Start Send; ProtocolVersion Request");
-	byte[] data = (byte[]) null;
+	byte[] data = null;
 
 	try {
 	    data = CommonMessagesS40Codec.createVersionRequest( "1.0" );
