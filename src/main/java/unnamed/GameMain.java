@@ -192,37 +192,37 @@ implements SettingListener, CommandListener
     }
   }
 
-  public final void render(Graphics G)
+  public final void render(Graphics g)
   {
     switch (this.screenId) {
     case 0:
-      G.setClip(0, 0, 240, 320);
-      G.setColor(0);
-      G.fillRect(0, 0, 240, 320);
+      g.setClip(0, 0, 240, 320);
+      g.setColor(0);
+      g.fillRect(0, 0, 240, 320);
       break;
     case 1:
-      G.setClip(0, 0, 240, 320);
-      G.setColor(2434618);
-      G.fillRect(0, 0, 240, 320);
+      g.setClip(0, 0, 240, 320);
+      g.setColor(2434618);
+      g.fillRect(0, 0, 240, 320);
 
-      G.drawImage(this.splashImage, (240 - this.splashImage.getWidth()) / 2, (320 - this.splashImage.getHeight()) / 2, 0);
+      g.drawImage(this.splashImage, (240 - this.splashImage.getWidth()) / 2, (320 - this.splashImage.getHeight()) / 2, 0);
 
       break;
     case 2:
-      this.menu.render(G);
+      this.menu.render(g);
       break;
     case 3:
-      this.ingame.render(G);
+      this.ingame.render(g);
       break;
     case 4:
-      this.sprites.drawFrame(G, 71614599, 0, 0);
+      this.sprites.drawFrame(g, 71614599, 0, 0);
       break;
     }
 
     // Every frame a green frame is drawn just outside the 240x320 area.
-    G.setClip(0, 0, 1000, 1000);
-    G.setColor(65280);
-    G.drawRect(-1, -1, 241, 321);
+    g.setClip(0, 0, 1000, 1000);
+    g.setColor(65280);
+    g.drawRect(-1, -1, 241, 321);
   }
 
   public final void pointerPressed(int x, int y) {
