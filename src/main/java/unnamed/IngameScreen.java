@@ -62,9 +62,9 @@ public final class IngameScreen implements PlayerListener {
     private int sequenceIndex;
 
     /**
-     * Shake offsets applied while a shake runs, one entry per update. Both arrays must have the
-     * same length, since only shakeOffsetsX's length ends the sequence. The second half repeats the
-     * first, so the shake runs twice.
+     * Offsets applied while the screen shakes, one entry per update. Both arrays must have the
+     * same length, since only shakeOffsetsX's length ends the sequence. The second half repeats
+     * the first, so the shake runs twice.
      */
     private int[] shakeOffsetsX = {-2, -5, -7, -2, -5, -12, -7, 0, -7, -2, 5, -2, -7, -3, 0, -3, -6, -3, -2, -5, -7, -2, -5, -12, -7, 0, -7, -2, 5, -2, -7, -3, 0, -3, -6, -3};
     private int[] shakeOffsetsY = {-5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0, -5, -2, -7, -1, 0, -3, -6, -10, 0, -7, -3, -7, -12, -8, -2, -4, -9, 0};

@@ -165,8 +165,8 @@ final class GameView extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Once GameMain.exitRequested is set, the loop exits the midlet, renders one last frame and stops. dt
-	 * is in seconds, so 16 ms gives 0.016.
+	 * Once GameMain.exitRequested is set, the loop exits the midlet, renders one last frame and
+	 * stops. dt is in seconds, so 16 ms gives 0.016.
 	 */
 	public final void run() {
 		while (running) {
