@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Level screen with a parallax tile layer, a row of items and a walking figure that walks again on a
+ * Level screen with a parallax tile layer, a row of items and a walking figure that replays on a
  * timer.
  */
 public final class GameLevel2 implements Screen
